@@ -41,7 +41,7 @@ import com.garlelin.model.AppModel;
 import com.garlelin.model.WelcomeTextSource;
 import com.garlelin.remote.task.SyncDoneCallback;
 import com.garlelin.remote.task.SyncMenuAndConfigTask;
-import com.garlelin.util.GarlelinUtils;
+import com.garlelin.common.GarlelinUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;

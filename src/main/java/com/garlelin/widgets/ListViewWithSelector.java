@@ -15,11 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.garlelin.common.Logger;
+import com.garlelin.lib.R;
 import com.garlelin.widgets.adapter.RecyclerAdapter;
 
-public class ListViewWithSelector1 extends RelativeLayout {
+public class ListViewWithSelector extends RelativeLayout {
 
-    protected final static String TAG = ListViewWithSelector1.class.getName();
+    protected final static String TAG = ListViewWithSelector.class.getName();
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private LinearLayout itemSelector;
@@ -39,14 +40,14 @@ public class ListViewWithSelector1 extends RelativeLayout {
 
     private RecyclerOnItemFocusedListener onItemFocused;
 
-    public ListViewWithSelector1(Context context) {
+    public ListViewWithSelector(Context context) {
         super(context);
 
         initCmp(null);
         showLog("ListViewWithSelector");
     }
 
-    public ListViewWithSelector1(Context context, AttributeSet attrs) {
+    public ListViewWithSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListViewWithSelector);
@@ -55,7 +56,7 @@ public class ListViewWithSelector1 extends RelativeLayout {
         showLog("ListViewWithSelector1");
     }
 
-    public ListViewWithSelector1(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ListViewWithSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListViewWithSelector);
@@ -770,5 +771,19 @@ public class ListViewWithSelector1 extends RelativeLayout {
 
     public LinearLayout getItemSelector() {
         return itemSelector;
+    }
+
+    /**
+     * Reports a click on the item at the given adapter position.
+     */
+    public interface RecyclerOnItemClickListener {
+        void onItemClicked(View view, int position);
+    }
+
+    /**
+     * Tells the list that its adapter's data changed, so the selector state can be refreshed.
+     */
+    public interface RecyclerDataChanged {
+        void onDataChanged();
     }
 }
