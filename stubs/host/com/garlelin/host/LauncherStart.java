@@ -61,7 +61,7 @@ public class LauncherStart {
         }
     }
 
-    static void registerToolService(Application app, String serverUrl) throws Exception {
+    public static void registerToolService(Application app, String serverUrl) throws Exception {
         ToolService tool = new ToolService(new File("stubs/tool-service.properties"));
         tool.set("hotel.server", serverUrl);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -72,7 +72,7 @@ public class LauncherStart {
     /**
      * Runs the main looper, with its clock, while the background threads do their work.
      */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
