@@ -56,10 +56,6 @@ public class DefaultImagePlayerActivity extends BaseActivity {
         }
     }
 
-    public File getShownFile() {
-        return imageFiles.isEmpty() ? null : imageFiles.get(currentIndex);
-    }
-
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(nextImage);
