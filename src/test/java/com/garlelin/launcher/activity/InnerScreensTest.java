@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garlelin.SyncedData;
 import com.garlelin.bean.MainMenuBean;
+import com.garlelin.common.NetWorkUtils;
+import com.garlelin.lib.R;
 import com.garlelin.model.AppModel;
 
 import org.junit.Test;
@@ -68,5 +72,16 @@ public class InnerScreensTest {
 
     private static String shownPath(ImageView image) {
         return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath();
+    }
+
+    @Test
+    public void screensHearWhenTheNetworkComesUp() {
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+        TextView ip = (TextView) config.findViewById(R.id.local_ip_address);
+        ip.setText("-");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String address = NetWorkUtils.getIPAddress();
+        assertEquals(address == null ? "" : address, ip.getText().toString());
     }
 }
