@@ -460,7 +460,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.config_save_button) {
-			// 保存按钮不做处理
+			saveConfigs();
 		} else if (v.getId() == R.id.config_app_button) {
 			gotoAppList();
 		} else if(v.getId()== R.id.config_tv_setting_button) {
