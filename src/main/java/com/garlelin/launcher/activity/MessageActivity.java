@@ -260,7 +260,9 @@ public class MessageActivity extends BaseActivity implements ViewSwitcher.ViewFa
 
                         messages.scrollToPosition(selectedIndex);
                         View view = messages.getChildAt(visibleIndex);
-                        view.requestFocus();
+                        if (view != null) {
+                            view.requestFocus();
+                        }
                         return true;
                     }
                 }
