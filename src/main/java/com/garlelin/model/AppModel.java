@@ -177,6 +177,17 @@ public class AppModel {
     }
 
     /**
+     * Asks the hotel server at the path, with this device's clientId; null when it does not answer.
+     */
+    public static String requestServer(String path) {
+        StringRequest request = new StringRequest(getServerWebRootPath() + path);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("clientId", GarlelinUtils.getChipId());
+        request.setParamMap(params);
+        return HttpRequest.getInstance(mContext).liteHttp.perform(request);
+    }
+
+    /**
      * Asks the hotel server whether this device is licensed and stores its answer as isActivate.
      */
     public static void refreshLicense() {
@@ -184,11 +195,7 @@ public class AppModel {
             @Override
             public void run() {
                 try {
-                    StringRequest request = new StringRequest(getServerWebRootPath() + "/launcher/license");
-                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
-                    params.put("clientId", GarlelinUtils.getChipId());
-                    request.setParamMap(params);
-                    String result = HttpRequest.getInstance(mContext).liteHttp.perform(request);
+                    String result = requestServer("/launcher/license");
                     boolean activated = new JSONObject(result).getBoolean(LICENSE_KEY);
                     saveStringValue(LICENSE_KEY, String.valueOf(activated));
                 } catch (Exception e) {

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.garlelin.bean.MainMenuBean;
 import com.garlelin.common.GarlelinUtils;
-import com.garlelin.common.HttpRequest;
 import com.garlelin.common.Logger;
 import com.garlelin.lib.R;
 import com.garlelin.model.AppModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.litesuits.http.request.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,15 +81,15 @@ public class SyncMenuAndConfigTask extends AsyncTask<Void, Object, Integer> {
     protected Integer doInBackground(Void... params) {
         try {
             String root = AppModel.getServerWebRootPath();
-            Map<String, Integer> versions = new Gson().fromJson(get(root + "/launcher/configversion"),
+            Map<String, Integer> versions = new Gson().fromJson(get("/launcher/configversion"),
                     new TypeToken<Map<String, Integer>>() {
                     }.getType());
             int menuVersion = versions.get("menuVersion");
             int configVersion = versions.get("configVersion");
-            String menusJson = get(root + "/launcher/menus");
+            String menusJson = get("/launcher/menus");
             List<MainMenuBean> menus = new Gson().fromJson(menusJson, new TypeToken<List<MainMenuBean>>() {
             }.getType());
-            JSONObject config = new JSONObject(get(root + "/launcher/config"));
+            JSONObject config = new JSONObject(get("/launcher/config"));
 
             List<String> paths = new ArrayList<String>();
             List<File> targets = new ArrayList<File>();
@@ -148,14 +145,10 @@ public class SyncMenuAndConfigTask extends AsyncTask<Void, Object, Integer> {
         }
     }
 
-    private String get(String url) throws IOException {
-        StringRequest request = new StringRequest(url);
-        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("clientId", GarlelinUtils.getChipId());
-        request.setParamMap(params);
-        String result = HttpRequest.getInstance(context).liteHttp.perform(request);
+    private String get(String path) throws IOException {
+        String result = AppModel.requestServer(path);
         if (result == null) {
-            throw new IOException("no answer from " + url);
+            throw new IOException("no answer from " + path);
         }
         return result;
     }
