@@ -2,7 +2,6 @@ package com.garlelin.launcher.adpter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ public class NewHomeMenuAdapter extends RecyclerAdapter {
 
     private final Context context;
     private List<MainMenuBean> menus = new ArrayList<MainMenuBean>();
-    private final SparseArray<View> itemViews = new SparseArray<View>();
+    private RecyclerView recyclerView;
     private OnFocuseChangedListener onFocuseChangedListener;
 
     public NewHomeMenuAdapter(Context context) {
@@ -52,7 +51,12 @@ public class NewHomeMenuAdapter extends RecyclerAdapter {
      * The view that shows the item at the position, or null while it is not bound.
      */
     public View getItem(int position) {
-        return itemViews.get(position);
+        return recyclerView == null ? null : recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -94,11 +98,5 @@ public class NewHomeMenuAdapter extends RecyclerAdapter {
         boolean english = AppModel.SourceManager.getLocale().getLanguage().equals("en");
         ((TextView) holder.itemView.findViewById(R.id.home_menu_name))
                 .setText(english ? menu.getMenuEnName() : menu.getMenuName());
-        for (int i = itemViews.size() - 1; i >= 0; i--) {
-            if (itemViews.valueAt(i) == holder.itemView) {
-                itemViews.removeAt(i);
-            }
-        }
-        itemViews.put(position, holder.itemView);
     }
 }
