@@ -149,7 +149,7 @@ public class MessageActivityTest {
         assertEquals(R.drawable.philips_logo, shadowOf(headerLogo("philips").getDrawable()).getCreatedFromResId());
         String customLogo = AppModel.getConfigSourceFileByType("home", 102).get(0).getAbsolutePath();
         assertEquals(customLogo, shadowOf(bitmapOf(headerLogo("customize").getDrawable())).getCreatedFromPath());
-        assertNull(headerLogo("garlelin").getDrawable());
+        assertEquals(R.drawable.logo, shadowOf(headerLogo("garlelin").getDrawable()).getCreatedFromResId());
 
         AppModel.saveStringValue("main.show.logo", "false");
         assertEquals(View.GONE, headerLogo("syvovio").getVisibility());
