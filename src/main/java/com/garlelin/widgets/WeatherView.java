@@ -15,7 +15,6 @@ import com.garlelin.lib.R;
 public class WeatherView extends LinearLayout {
 
     private final TextView cityText;
-    private String language = "zh";
 
     public WeatherView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +30,10 @@ public class WeatherView extends LinearLayout {
         cityText.setText(city);
     }
 
+    /**
+     * Nothing that this view shows depends on the language.
+     */
     public void setLanguage(String language) {
-        this.language = language;
     }
 
     public void setIfOnlyImg(boolean onlyImg) {
