@@ -102,11 +102,12 @@ public class SyncMenuAndConfigTask extends AsyncTask<Void, Object, Integer> {
                 JSONObject named = configs.getJSONObject(i);
                 JSONArray files = named.getJSONArray("files");
                 for (int j = 0; j < files.length(); j++) {
-                    File dir = AppModel.getConfigSourceDir(named.getString("name"), files.getJSONObject(j).getInt("type"));
+                    JSONObject file = files.getJSONObject(j);
+                    File dir = AppModel.getConfigSourceDir(named.getString("name"), file.getInt("type"));
                     for (File old : dir.listFiles()) {
                         old.delete();
                     }
-                    addFiles(files.getJSONObject(j).getString("path"), dir, paths, targets);
+                    addFiles(file.getString("path"), dir, paths, targets);
                 }
             }
             for (int i = 0; i < paths.size(); i++) {
