@@ -2,15 +2,18 @@ package com.garlelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import com.garlelin.launcher.adpter.MessageAdapter;
 import com.garlelin.lib.R;
 import com.garlelin.util.QRCodeUtils;
 import com.garlelin.widgets.ClassicalHomeHorizontalMenu;
+import com.garlelin.widgets.ListViewWithSelector;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -190,6 +194,36 @@ public class LibraryCallsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/launcher/files/msg1.png|/launcher/files/msg2.png", started.getStringExtra("source"));
+    }
+
+    /**
+     * A list made in code has the bundled selector; after a fling the arrows and moveToItem work on
+     * the rows on screen.
+     */
+    @Test
+    public void aVerticalSelectorListKeepsToTheRowsOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListViewWithSelector list = new ListViewWithSelector(activity);
+        activity.setContentView(list);
+        List<MessageBean> rows = new ArrayList<MessageBean>();
+        for (int i = 0; i < 60; i++) {
+            rows.add(new MessageBean("m" + i, "", ""));
+        }
+        list.setAdapter(new MessageAdapter(rows));
+        assertNotNull(list.getItemSelector());
+        RecyclerView items = list.getRecyclerView();
+        items.scrollToPosition(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = ((LinearLayoutManager) items.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+
+        list.onKeyClick(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(first, list.getSelectedIndex());
+
+        list.moveToItem(first + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(first + 1, list.getSelectedIndex());
+        assertTrue(items.getChildAt(1).isFocused());
     }
 
     @Test

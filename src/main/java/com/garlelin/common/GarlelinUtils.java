@@ -174,9 +174,10 @@ public class GarlelinUtils {
 	public static String getChipId(){
 		if(chipId!=null)
 			return chipId;
+		BufferedReader reader = null;
 		try {
 			StringBuffer sb = new StringBuffer(1000);
-			BufferedReader reader = new BufferedReader(new FileReader("/sys/block/mmcblk0/device/cid"));
+			reader = new BufferedReader(new FileReader("/sys/block/mmcblk0/device/cid"));
 			char[] buffer = new char[256];
 			int read = 0;
 			while ((read = reader.read(buffer)) != -1) {
@@ -187,7 +188,11 @@ public class GarlelinUtils {
 			// The raw cid text is salted with a fixed suffix and hashed, so the same chip always
 			// yields the same id.
 			chipId = GarlelinSecret.MD5(chipId+"Garlelin.com");
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			try {
+				if (reader != null) reader.close();
+			} catch (Exception ignored) {}
+		}
 		
 		return chipId;
 	}
@@ -270,10 +275,12 @@ public class GarlelinUtils {
 	 */
 	public static void bindGarlelinToolService(Context context,ServiceConnection conn,boolean isRebinded){
 		try {
-			// For a rebind the old connection is released first; unbinding a connection that was
-			// never bound throws, which the catch logs.
+			// For a rebind the old connection is released first; a connection that was not bound
+			// has nothing to release, and the bind still follows.
 			if(isRebinded)
-				context.unbindService(conn);
+				try {
+					context.unbindService(conn);
+				} catch (IllegalArgumentException e) {}
 			context.bindService(new Intent("com.garlelin.GET_DEVICE_INFO"), conn, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			Logger.error("GARLELIN.UTILS", "bindGarlelinTool error!"+e.getMessage());

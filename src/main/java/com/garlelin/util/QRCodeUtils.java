@@ -56,7 +56,9 @@ public class QRCodeUtils {
                     Bitmap.Config.ARGB_8888);
 
             mBitmap.setPixels(pixels,0,width,0,0,width,height);
-        }catch (Throwable t){}
+        }catch (Throwable t){
+            t.printStackTrace();
+        }
 
         return mBitmap;
     }
@@ -137,15 +139,12 @@ public class QRCodeUtils {
         int[] rec = matrix.getEnclosingRectangle();
         int leftX = rec[0];
         int leftY = rec[1];
-        // A dark area already touching the top-left corner counts as no white to trim, even if
-        // white remains on the right or bottom.
-        if (0 == leftX && 0 == leftY) {
+        // A dark area that fills the whole matrix leaves no white to trim.
+        if (0 == leftX && 0 == leftY && rec[2] == matrix.getWidth() && rec[3] == matrix.getHeight()) {
             return matrix;
         }
-        // One pixel is added to each side, so the result is one row and column larger than the
-        // dark area.
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {

@@ -158,12 +158,12 @@ public class ListViewWithSelector extends RelativeLayout {
     }
 
     /**
-     * attr is not used; the lookup is always for ListViewWithSelector_selector. It returns 0 when
-     * the attribute is absent, and inflating 0 throws, which is caught by the caller.
+     * attr is not used; the lookup is always for ListViewWithSelector_selector. Without attributes,
+     * or when the attribute is absent, the bundled view_menu_selector layout is used.
      */
     private int getSelectorLayoutMarginStyle(TypedArray ta, String attr) {
         //循环从ta中查找你的属性
-        for (int i = 0; i < ta.length(); i++) {
+        for (int i = 0; ta != null && i < ta.length(); i++) {
             int index = ta.getIndex(i);
             if (index == R.styleable.ListViewWithSelector_selector) {
                 //找到了
@@ -171,7 +171,7 @@ public class ListViewWithSelector extends RelativeLayout {
                 return ta.getResourceId(index, 0);
             }
         }
-        return 0;
+        return R.layout.view_menu_selector;
     }
 
 
@@ -257,6 +257,11 @@ public class ListViewWithSelector extends RelativeLayout {
                         selectedIndex = v_last;
                     }
                     isKey = true;
+                }
+                // After a fling the selection can lie outside the visible rows; an arrow brings it
+                // back to the nearest one, so the selector always has a child to move to.
+                if (isKey) {
+                    selectedIndex = Math.max(v_first, Math.min(selectedIndex, v_last));
                 }
 
                 position = selectedIndex - v_first;
@@ -469,18 +474,16 @@ public class ListViewWithSelector extends RelativeLayout {
 
     public void moveToItem(int which) {
         // The 100 ms delay gives the RecyclerView time to lay out its children before getChildAt
-        // is read. which is used as a child index for X, and then also stored as the adapter
-        // position selectedIndex.
+        // is read. which is an adapter position; its child index is counted from the first
+        // visible position, and nothing moves when that item is not on screen.
         try {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (recyclerView != null && recyclerView.getChildAt(which) != null) {
-                        moveItem(previousX, recyclerView.getChildAt(which).getX(), previousY, previousY);
+                    int position = which - layoutManager.findFirstVisibleItemPosition();
+                    if (recyclerView != null && recyclerView.getChildAt(position) != null) {
+                        moveItem(previousX, recyclerView.getChildAt(position).getX(), previousY, previousY);
                         selectedIndex = which;
-                        int position = selectedIndex - layoutManager.findFirstVisibleItemPosition();
                         View item = recyclerView.getChildAt(position);
-                        // item can be null here when the first visible position is not 0, because
-                        // the child index computed from selectedIndex then differs from which.
                         item.requestFocus();
                         if (onItemFocused != null) {
                             onItemFocused.onFocused(item, selectedIndex);

@@ -125,8 +125,11 @@ public class ClassicalHome extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadLiveTv();
-			mainMenuAdapter.notifyDataSetChanged();
-			requestDefultFocuse();
+			// Before menus are loaded, or when none are stored, there is no menu to refresh.
+			if (mainMenuAdapter != null) {
+				mainMenuAdapter.notifyDataSetChanged();
+				requestDefultFocuse();
+			}
 		}
 	};
 
@@ -269,7 +272,8 @@ public class ClassicalHome extends BaseActivity {
 						try {
 							loadMainMenu();
 						} catch (Exception e) {
-							Log.e(TAG, "MENU LOAD ERROR");
+							Log.e(TAG, "MENU LOAD ERROR", e);
+							gotoConfig();
 						}
 						showMenuLogo();
 						loadLiveTv();

@@ -248,8 +248,8 @@ public class MessageActivity extends BaseActivity implements ViewSwitcher.ViewFa
                 // Detail mode: the visible index is clamped into the on-screen range before focus
                 // is restored after Back.
                 int visibleIndex = selectedIndex - first;
-                if(visibleIndex <= 0 && last == messageAdapter.getItemCount()-1){
-                    visibleIndex = 1;
+                if(visibleIndex < 0){
+                    visibleIndex = 0;
                 }else if(visibleIndex > last-first) {
                     visibleIndex = last - first;
                 }

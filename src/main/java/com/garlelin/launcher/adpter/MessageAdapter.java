@@ -102,8 +102,8 @@ public class MessageAdapter extends RecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         MessagesViewHolder h = (MessagesViewHolder) holder;
-        // The position is stored so the click listener made in onCreateViewHolder reports the row
-        // this holder is showing now.
+        // The position bound last; the click listener reads the holder's adapter position, which
+        // follows rows inserted or removed above it.
         h.position = position;
         // English locales show the English tab text; any other language falls back to the default
         // text.
@@ -112,8 +112,7 @@ public class MessageAdapter extends RecyclerAdapter {
         else
             h.msg.setText(messages.get(position).getMessageTab());
         h.time.setText(messages.get(position).getMessageTime());
-        // The icon is only set for read messages and nothing resets it for unread ones, so a
-        // recycled holder can keep a read icon.
+        // Read messages get the icon; an unread one clears what a recycled holder showed.
         if(messages.get(position).isRead()) {
             // Context.getDrawable exists only from API 21, so older devices decode the bitmap
             // instead.
@@ -122,6 +121,9 @@ public class MessageAdapter extends RecyclerAdapter {
             } else {
                 h.iv.setImageBitmap(AppModel.decodeResource(AppModel.mContext.getResources(), R.mipmap.read));
             }
+        } else {
+            h.iv.setBackground(null);
+            h.iv.setImageBitmap(null);
         }
     }
 
@@ -130,12 +132,13 @@ public class MessageAdapter extends RecyclerAdapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
         MessagesViewHolder holder = new MessagesViewHolder(itemView);
 
-        // One listener per holder, not per bind; it reads holder.position at click time.
+        // One listener per holder, not per bind; it reads the holder's adapter position at click
+        // time.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClicked(v, holder.position);
+                    itemClickListener.onItemClicked(v, holder.getAdapterPosition());
                 }
             }
         });

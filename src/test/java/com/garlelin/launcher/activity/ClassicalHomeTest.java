@@ -75,8 +75,14 @@ public class ClassicalHomeTest {
 
     @Test
     public void withNoMenusStoredHomeOpensTheConfigScreen() throws Exception {
-        startHome();
+        ClassicalHome home = startHome();
         assertEquals(ConfigActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // With no menus a language change only refreshes the live-TV label.
+        RuntimeEnvironment.setQualifiers("+zh");
+        app.sendBroadcast(new Intent("garlelin.language.changed"));
+        LauncherStart.settle();
+        assertEquals("直播节目", text(home.getWindow().getDecorView(), R.id.tv_menu_name));
     }
 
     @Test

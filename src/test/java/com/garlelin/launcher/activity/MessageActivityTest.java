@@ -23,6 +23,7 @@ import com.garlelin.SyncedData;
 import com.garlelin.bean.MessageBean;
 import com.garlelin.host.HotelServer;
 import com.garlelin.host.LauncherStart;
+import com.garlelin.launcher.adpter.MessageAdapter;
 import com.garlelin.lib.R;
 import com.garlelin.model.AppModel;
 
@@ -110,21 +111,46 @@ public class MessageActivityTest {
         assertEquals(View.GONE, detail.getVisibility());
         assertTrue(list.getChildAt(1).isFocused());
         assertFalse(activity.isFinishing());
+
+        // Back from the first message focuses its own row.
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue(press(activity, KeyEvent.KEYCODE_BACK));
+        assertTrue(list.getChildAt(0).isFocused());
     }
 
-    /**
-     * Back gives the focus to the second row when the list's end is on screen; with one message
-     * there is no such row.
-     */
     @Test
-    public void backFromTheOnlyMessageReturnsToTheList() {
+    public void backFromTheOnlyMessageReturnsToItsRow() {
         AppModel.saveConfigMessages("[{\"messageId\":\"m1\",\"messageTab\":\"欢迎入住\",\"messageTabEn\":\"Welcome\","
                 + "\"message\":\"<p>欢迎</p>\",\"messageTime\":\"2026-12-18 09:00\"}]");
         MessageActivity activity = open(SOURCE);
-        ((RecyclerView) activity.findViewById(R.id.message_list_view)).getChildAt(0).performClick();
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        list.getChildAt(0).performClick();
 
         assertTrue(press(activity, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_container).getVisibility());
+        assertTrue(list.getChildAt(0).isFocused());
+    }
+
+    /**
+     * Rows follow a message added above them, and a row bound again for an unread message drops the
+     * read icon, as when the list recycles it.
+     */
+    @Test
+    public void rowsShowAndOpenTheirOwnMessage() {
+        MessageActivity activity = open(SOURCE);
+        RecyclerView list = activity.findViewById(R.id.message_list_view);
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        adapter.addItem(0, new MessageBean("新消息", "<p>新</p>", "2026-12-18 10:00"));
+        shadowOf(getMainLooper()).idle();
+        row(list, "Welcome").performClick();
+        assertEquals("欢迎入住", text(activity.findViewById(R.id.message_container_two), R.id.item_message_tab_two));
+
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, "Welcome"));
+        assertNotNull(holder.itemView.findViewById(R.id.item_message_icon).getBackground());
+        adapter.onBindViewHolder(holder, 2);
+        assertNull(holder.itemView.findViewById(R.id.item_message_icon).getBackground());
     }
 
     @Test
@@ -200,6 +226,15 @@ public class MessageActivityTest {
 
     private static boolean press(MessageActivity activity, int keyCode) {
         return activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(text(list.getChildAt(i), R.id.item_message_text))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String text(View parent, int id) {
