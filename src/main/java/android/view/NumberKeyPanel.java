@@ -699,12 +699,12 @@ public class NumberKeyPanel extends Handler{
 		int relPosY = posY - panelStartPosY;
 		if (relPosX >= 0 && relPosY >= 0) {
 			for (int i = 0; i < panelNumColumns; i++) {
-				// Column i spans itemWidth px starting at 15 + i * (itemWidth + spacing). For
-				// example, column 1 starts at 15 + itemWidth + 4.
-				if (relPosX >= panelPaddingLeft + itemWidth * i
-						+ panelHorizontalSpacing * (i)
-						&& relPosX <= panelPaddingLeft + itemWidth * (i + 1)
-								+ panelHorizontalSpacing * (i)) {
+				// Column i spans panelColumnWidth px starting at 15 + i * (w + spacing) + spacing, as
+				// in the FORWARD formula. For example, column 1 starts at 15 + w + 4 * 2 = w + 23.
+				if (relPosX >= panelPaddingLeft + panelColumnWidth * i
+						+ panelHorizontalSpacing * (i + 1)
+						&& relPosX <= panelPaddingLeft + panelColumnWidth * (i + 1)
+								+ panelHorizontalSpacing * (i + 1)) {
 					for (int j = 0; j < panelNumRows; j++) {
 						if (relPosY >= titleHight + panelPaddingTop + itemHight
 								* j + panelVerticalSpacing * j
@@ -891,7 +891,7 @@ public class NumberKeyPanel extends Handler{
 			ImageView imageView;
 			if (convertView == null) {
 				imageView = new ImageView(context);
-				// Cells are sized to itemWidth by itemHight, the size the hit test and the
+				// Cells are sized to itemWidth by itemHight, the size the vertical hit test and the
 				// vertical cursor step assume.
 				imageView
 						.setLayoutParams(new AbsListView.LayoutParams(itemWidth,

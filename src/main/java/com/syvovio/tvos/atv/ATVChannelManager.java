@@ -32,7 +32,7 @@ public class ATVChannelManager {
 	private static final int mLock = 1;
 	private static final int mSkip = 2;
 
-	private static ATVChannelManager _channelManager;
+	private static volatile ATVChannelManager _channelManager;
 	
 	private static NicamListener mNicamListener;
 
@@ -47,8 +47,8 @@ public class ATVChannelManager {
 		if (_channelManager == null) {
 			synchronized (ATVChannelManager.class) {
 				if (_channelManager == null) {
-					_channelManager = new ATVChannelManager();
 					mtvService = obj;
+					_channelManager = new ATVChannelManager();
 				}
 			}
 		}
@@ -136,7 +136,7 @@ public class ATVChannelManager {
 	}
 
 	/**
-	 * Writes the same 10-byte layout that getChannelInfo reads. Returns true even when the remote
+	 * Writes the same 10-byte layout that getChannelInfo reads. Returns false when the remote
 	 * call fails.
 	 */
 	public boolean setChannelInfo(int miChannelIndex,
@@ -167,6 +167,7 @@ public class ATVChannelManager {
 							ENUMTVApiType.IN, bytes);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -667,10 +668,11 @@ public class ATVChannelManager {
 	}
 
 	/**
-	 * The listener argument is not used. Only the service callback is unregistered, and
-	 * mNicamListener keeps its value.
+	 * The service callback is unregistered, and mNicamListener is cleared if it holds listener.
 	 */
 	public void removeNicamNotifyLisenter(NicamListener listener) {
+		if (mNicamListener == listener)
+			mNicamListener = null;
 		try {
 			mtvService.unregisterCallback(
 					TVCallBackHandler.getInstance(),

@@ -31,7 +31,7 @@ public class SystemManager {
     }
 
     private static final String TAG = "[TVOS]SystemManager";
-    private static SystemManager _systemManager;
+    private static volatile SystemManager _systemManager;
     /**
      * One listener slot: registering replaces any earlier listener. The static callback reads it
      * without an instance.
@@ -47,8 +47,8 @@ public class SystemManager {
         if (_systemManager == null) {
             synchronized (SoundManager.class) {
                 if (_systemManager == null) {
-                    _systemManager = new SystemManager();
                     mTVService = itvService;
+                    _systemManager = new SystemManager();
                 }
             }
         }
@@ -625,6 +625,8 @@ public class SystemManager {
 	
 	public void removeUartColorTempNotifyLisenter(UartColorTempListener listener){		
 		Log.v(TAG, "removeUartColorTempNotifyLisenter");
+        if (UartColorTemplistener == listener)
+            UartColorTemplistener = null;
         try {
         	mTVService.unregisterCallback(TVCallBackHandler.getInstance(),
         			ENUMCallBackItem.CH_CALLBACK_UART_COLORTEMP_PROCEED.ordinal());

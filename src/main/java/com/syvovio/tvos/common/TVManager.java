@@ -56,7 +56,7 @@ public class TVManager {
 	 * Returns null when the service cannot be found. Only the context of the first successful call
 	 * is kept; later arguments are ignored.
 	 */
-	public static TVManager getInstance(Context instance){
+	public static synchronized TVManager getInstance(Context instance){
 		if(tvManager == null){
 			synchronized(TVManager.class){
 				if(tvManager == null){

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ThreeDimensionManager {
 	private static final String TAG = "[TVOS]"+ThreeDimensionManager.class.getSimpleName();
-	private static ThreeDimensionManager _s3dManager = null;
+	private static volatile ThreeDimensionManager _s3dManager = null;
 	private static ITVService mTVService = null;
 
 	public static interface CH3DModeListener {
@@ -38,8 +38,8 @@ public class ThreeDimensionManager {
 		if (_s3dManager == null) {
 			synchronized (ThreeDimensionManager.class) {
 				if (_s3dManager == null) {
-					_s3dManager = new ThreeDimensionManager();
 					mTVService = tvService;
+					_s3dManager = new ThreeDimensionManager();
 				}
 			}
 		}
@@ -59,9 +59,9 @@ public class ThreeDimensionManager {
 				ChOsType.ENUMCallBackItem.CH_CALLBACK_3D.ordinal());
 		}catch (RemoteException e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// Returns true even when registration throws.
 		return true;
 	}
 
@@ -137,6 +137,8 @@ public class ThreeDimensionManager {
 			throw new IllegalValueException();
 		}else if(modeItem == ChOsType.ENUM3DMode.CH_3D_MODE_2DTO3D.ordinal()){
 			modeItem = ChOsType.ENUM3DMode.CH_3D_MODE_AUTO.ordinal();
+		}else if(modeItem == ChOsType.ENUM3DMode.CH_3D_MODE_AUTO.ordinal()){
+			modeItem = ChOsType.ENUM3DMode.CH_3D_MODE_2DTO3D.ordinal();
 		}
 		try {
 			value = mTVService.chtvCommonApi(ENUMTVApiGrp.THREED,
