@@ -21,10 +21,8 @@ public class LogUtils {
             if (!TextUtils.isEmpty(logmsg)) {
                 Log.d(TAG, logmsg);
             }
+            writeLogToFile(logmsg);
         }
-        // The file write runs even when OPENLOG is false, so every call appends to the log file
-        // regardless of the printLog switch.
-        writeLogToFile(logmsg);
     }
 
     public static void e(final String logmsg) {
@@ -32,8 +30,8 @@ public class LogUtils {
             if (!TextUtils.isEmpty(logmsg)) {
                 Log.e(TAG, logmsg);
             }
+            writeLogToFile(logmsg);
         }
-        writeLogToFile(logmsg);
     }
 
     /**
@@ -44,8 +42,8 @@ public class LogUtils {
             if (!TextUtils.isEmpty(logmsg)) {
                 Log.e(tag, logmsg);
             }
+            writeLogToFile(logmsg);
         }
-        writeLogToFile(logmsg);
     }
 
     /**

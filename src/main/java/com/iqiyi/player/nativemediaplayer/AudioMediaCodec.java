@@ -184,8 +184,7 @@ public class AudioMediaCodec {
     }
 
     /**
-     * Returns true when no decoder exists. Assumes start populated the buffer arrays; if it did
-     * not, the resulting exception makes this return false after partial cleanup.
+     * Returns true when no decoder exists. Buffer arrays that start never populated are skipped.
      */
     public static boolean Close(){
         try {
@@ -194,12 +193,12 @@ public class AudioMediaCodec {
                 Log.d(TAG, "Close error");
                 return true;
             }
-            for (int i=0; i < inputBuffers.length; i++) {
+            for (int i=0; inputBuffers != null && i < inputBuffers.length; i++) {
                 if (inputBuffers[i] != null) {
                     inputBuffers[i].clear();
                 }
             }
-            for (int i=0; i < outputBuffers.length; i++) {
+            for (int i=0; outputBuffers != null && i < outputBuffers.length; i++) {
                 if (outputBuffers[i] != null) {
                     outputBuffers[i].clear();
                 }
@@ -322,11 +321,11 @@ public class AudioMediaCodec {
                 dstBuf.put(input, 0, size);
                 // Presentation time is in microseconds, so sample_Position is taken as
                 // milliseconds.
-                decoder.queueInputBuffer(inputBufIndex, 0, size, sample_Position * 1000, key_frame_flag);
+                decoder.queueInputBuffer(inputBufIndex, 0, size, sample_Position * 1000L, key_frame_flag);
             } else {
                 Log.d(TAG, "inputBufIndex " +inputBufIndex);
-                // When no input buffer is free, the codec is flushed and this sample is dropped.
-                decoder.flush();
+                // When no input buffer is free, this sample is not queued; the negative index
+                // returned tells the caller.
             }
 
             // 获取输出PCM数据

@@ -105,10 +105,10 @@ public class MediaCodecPlayer {
 		}
 		try {
 			int i = 0;
-			for (i = 0; i < inputBuffers.length; i++)
+			for (i = 0; inputBuffers != null && i < inputBuffers.length; i++)
 				if (inputBuffers[i] != null)
 					inputBuffers[i].clear();
-			for (i = 0; i < outputBuffers.length; i++)
+			for (i = 0; outputBuffers != null && i < outputBuffers.length; i++)
 				if (outputBuffers[i] != null)
 					outputBuffers[i].clear();
 			inputBuffers = null;
@@ -222,6 +222,7 @@ public class MediaCodecPlayer {
 					filled = off+size-3;
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
+						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
 						return -1;
 					}
 					if (off > 0) inputBuffer.put(new byte[] {0,0,0,1}, 0, 4);
@@ -230,6 +231,7 @@ public class MediaCodecPlayer {
 				else {
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
+						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
 						return -1;
 					}
 					inputBuffer.put(inputdata, mSampleOff, size-mSampleOff);

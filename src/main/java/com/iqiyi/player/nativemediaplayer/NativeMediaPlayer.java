@@ -1,7 +1,6 @@
 package com.iqiyi.player.nativemediaplayer;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -50,11 +49,11 @@ public class NativeMediaPlayer implements IQiyiPlayer{
         try {
             platform = qyplayer_params.platform;
 
-            // sdcard 上存在 puma/force_load 文件时，改为从 sdcard 的 puma 目录加载各个库
-            String force_load_file = Environment.getExternalStorageDirectory() + "/puma/force_load";
+            // 应用自己的数据目录 data_root_directory 下存在 puma/force_load 文件时，改为从该目录的 puma 子目录加载各个库
+            String force_load_file = qyplayer_params.data_root_directory + "/puma/force_load";
             if (new File(force_load_file).exists()) {
-                Log.v("CLog", "forceload from sdcard detected");
-                String puma_dir = Environment.getExternalStorageDirectory() + "/puma/";
+                Log.v("CLog", "forceload from data root detected");
+                String puma_dir = qyplayer_params.data_root_directory + "/puma/";
                 JSONStringer stringer = new JSONStringer();
                 try {
                     qyplayer_params.module_path_json = stringer.object()

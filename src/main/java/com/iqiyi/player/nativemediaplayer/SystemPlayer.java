@@ -267,6 +267,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		} catch (Exception e){
 			Log.d(TAG, "Onstart Exception: ");
 			e.printStackTrace();
+			onError(system_player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	 }
 

@@ -114,12 +114,12 @@ public class TVWhiteList {
         params.add(new BasicNameValuePair("krv", CpuInfos.GetIQiyiPlayerVersion()));
 
         String strParams = URLEncodedUtils.format(params, "utf-8");
-        longyUrl = longyUrl + strParams;
+        String url = longyUrl + strParams;
 
-        HttpGet httpRequest = new HttpGet(longyUrl);
+        HttpGet httpRequest = new HttpGet(url);
         HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
-        Log.i(TAG, "longyUrl = " + longyUrl);
+        Log.i(TAG, "longyUrl = " + url);
         try {
             if(!(httpclient instanceof HttpClient)) {
                 HttpResponse response = httpclient.execute(httpRequest);

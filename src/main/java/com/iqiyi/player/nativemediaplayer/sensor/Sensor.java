@@ -18,6 +18,7 @@ public class Sensor implements ISensor {
      * Milliseconds between samples; 10 gives about 100 samples per second.
      */
     private long samplingPeriodMs = 10;
+    private volatile int generation = 0;
     private final String TAG = "CLog";
 
     public Sensor(Context context) {
@@ -58,13 +59,14 @@ public class Sensor implements ISensor {
             return;
         }
         isStarted = true;
+        final int thisGeneration = ++generation;
         new Thread() {
             @Override
             public void run() {
                 // One SensorData is reused for every sample, so listeners must copy it if they
                 // keep values past the callback.
                 SensorData data = new SensorData();
-                while (isStarted) {
+                while (isStarted && thisGeneration == generation) {
                     impl.getLastHeadView(data.headView, 0);
                     // Converts the tracker matrix layout to the transposed order before delivery.
                     data.transpose();
@@ -73,7 +75,7 @@ public class Sensor implements ISensor {
                     }
                     try {
                         // Interruption is swallowed, so the loop ends only when isStarted turns
-                        // false.
+                        // false or a later start has begun a new thread.
                         sleep(samplingPeriodMs);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
