@@ -102,9 +102,6 @@ public class MessageAdapter extends RecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         MessagesViewHolder h = (MessagesViewHolder) holder;
-        // The position bound last; the click listener reads the holder's adapter position, which
-        // follows rows inserted or removed above it.
-        h.position = position;
         // English locales show the English tab text; any other language falls back to the default
         // text.
         if(AppModel.SourceManager.getLocale().getLanguage().equals("en"))
@@ -150,7 +147,6 @@ public class MessageAdapter extends RecyclerAdapter {
         private View item;
         public TextView msg, time;
         public ImageView iv;
-        public int position = -1;
 
         private LicenseExpiresTimeTextView lTextView;
 
