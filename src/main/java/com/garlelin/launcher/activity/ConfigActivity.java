@@ -70,7 +70,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			deviceCodeEt,
 			deviceCity;
 
-	private ListView listview2;
+	private ListView syncFileList;
 
 	private TableRow wifiSetting,wifiTableRow;
 	private EditText wifiEd,pwdEd,ipAndGateWayEd;
@@ -93,7 +93,6 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			AppModel.ToolAidlService = AIDLService.Stub.asInterface(iBinder);
 			try {
-				Boolean isPush = false;
 				String authorKey = AppModel.getDataByName("hotel.authorKey");
 				String roomCode = AppModel.getDataByName("hotel.roomCode");
 				Boolean debug = Boolean.valueOf(AppModel.getDataByName("hotel.debug"));
@@ -207,8 +206,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 
-	private int mv = -1;
-	private int cv = -1;
+	private int menuVersion = -1;
+	private int configVersion = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -234,8 +233,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
 	private void initReadIntent() {
 		Intent intent = getIntent(); // 获取Intent对象
-		String str = intent.getStringExtra("SourceType"); // 根据key获取值
-		ToastTip.show(this, " value = " + str);
+		String sourceType = intent.getStringExtra("SourceType"); // 根据key获取值
+		ToastTip.show(this, " value = " + sourceType);
 	}
 	/**
 	 * 获取本地软件版本号
@@ -258,8 +257,6 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void getConfigData() {
-		Boolean isPush = false;
-
 		try {
 			String ucc_address = AppModel.getDataByName("ucc_address");
 			// Copied before the branch, so the MQTT store gets the address whether or not the tool
@@ -361,10 +358,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		try {
 			// The package is set because bindService needs an explicit intent on Android 5.0 and
 			// later. BIND_AUTO_CREATE starts the service if it is not running.
-			Intent intent91 = new Intent("com.garlelin.GET_DEVICE_INFO");
-			intent91.setPackage("com.garlelin.tool");
+			Intent intent = new Intent(GARLELIN_TOOL_REMOTE_AIDL);
+			intent.setPackage("com.garlelin.tool");
 
-			bindService(intent91, connection, Context.BIND_AUTO_CREATE);// 声明使用aidl服务
+			bindService(intent, connection, Context.BIND_AUTO_CREATE);// 声明使用aidl服务
 		} catch (Exception e) {
 			Log.e(TAG, "bindGarlelinTool error!" + e.getMessage());
 		}
@@ -392,7 +389,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		deviceAuthorKey 		= (TextView) findViewById(R.id.device_authorkey);
 		localIpAddress = (TextView) findViewById(R.id.local_ip_address);
 		deviceCity = (TextView) findViewById(R.id.config_device_city);
-		listview2 = (ListView) findViewById(R.id.listview2);
+		syncFileList = (ListView) findViewById(R.id.listview2);
 		if(isNetworkConnected()){
 			localIpAddress.setText(NetWorkUtils.getIPAddress());
 		} else {
@@ -533,15 +530,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		SyncMenuAndConfigTask task = new SyncMenuAndConfigTask(ConfigActivity.this);
 		task.setUpdateProgressBar(updateProgressBar);
 		task.setUpdateTextTip(updateTextTip);
-		task.setListView(listview2);
+		task.setListView(syncFileList);
 		task.setSyncDoneCallback(new SyncDoneCallback() {
 			@Override
 			public void onCallback(int results) {
 				// Versions are saved only for a positive result, so a failed sync is retried on
 				// the next check.
 				if (results > 0) {
-					AppModel.saveVersionValue("menu" , mv);
-					AppModel.saveVersionValue("config" , cv);
+					AppModel.saveVersionValue("menu" , menuVersion);
+					AppModel.saveVersionValue("config" , configVersion);
 					sendUpdateCompletedBroadcast();
 				}
 			}
@@ -575,23 +572,23 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			request.setParamMap(getRequestParams());
 			String result = HttpRequest.getInstance(ConfigActivity.this).liteHttp.perform(request);
 			Logger.i(TAG, "checkNeedUpdate: result ="+result);
-			TypeToken<Map<String, Integer>> typtToken = new TypeToken<Map<String, Integer>>() {
+			TypeToken<Map<String, Integer>> typeToken = new TypeToken<Map<String, Integer>>() {
 			};
-			Map<String, Integer> map = new Gson().fromJson(result, typtToken.getType());
+			Map<String, Integer> map = new Gson().fromJson(result, typeToken.getType());
 			// Unboxing a missing key, or a null map from an empty response, throws here. That
 			// lands in the catch block and is reported as message -1.
-			mv = map.get("menuVersion");
-			cv = map.get("configVersion");
-			int lmv = AppModel.getVersionValue("menu");
+			menuVersion = map.get("menuVersion");
+			configVersion = map.get("configVersion");
+			int localMenuVersion = AppModel.getVersionValue("menu");
 			// A stored version of 1 is treated as 0, so a server version of 1 still counts as
 			// newer. For example, local 1 and server 1 compare as 1 > 0 and start a sync.
-			lmv = (lmv == 1) ? 0 : lmv;
-			int lcv = AppModel.getVersionValue("config");
-			lcv = (lcv == 1) ? 0 : lcv;
+			localMenuVersion = (localMenuVersion == 1) ? 0 : localMenuVersion;
+			int localConfigVersion = AppModel.getVersionValue("config");
+			localConfigVersion = (localConfigVersion == 1) ? 0 : localConfigVersion;
 			// Either version being newer triggers a sync. For example, server menu 5 and config 3
-			// against local 5 and 2 gives 3 > 2, so message 1 is sent. mv and cv stay in fields so
-			// that doUpdate can store them only after the sync reports success.
-			if (mv > lmv || cv > lcv) {
+			// against local 5 and 2 gives 3 > 2, so message 1 is sent. menuVersion and configVersion
+			// stay in fields so that doUpdate can store them only after the sync reports success.
+			if (menuVersion > localMenuVersion || configVersion > localConfigVersion) {
 				// Message 1 runs doUpdate on the handler's thread, 0 shows the "no update" toast,
 				// and any other value shows the update error toast.
 				postHandler.sendEmptyMessage(1);
