@@ -492,8 +492,7 @@ public class ClassicalHome extends BaseActivity {
 	}
 
 	public void startSettings() {
-		Intent intent1 = new Intent(android.provider.Settings.ACTION_SETTINGS);
-		startActivity(intent1);
+		startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 	}
 
 	private final int TYPE_HOME_LOGO = 2;
@@ -535,8 +534,7 @@ public class ClassicalHome extends BaseActivity {
 	}
 
 	private Animation getFadeIn() {
-		Animation fadein = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-		return fadein;
+		return AnimationUtils.loadAnimation(this, R.anim.fade_in);
 	}
 
 	public void createVirtueData() {
@@ -626,7 +624,7 @@ public class ClassicalHome extends BaseActivity {
 				// Moving right includes staying on the same item. With 6 items, the arrow hides on
 				// reaching position 5 while moving right. It shows again when moving left to
 				// position 2 or lower (6 - 4 = 2).
-				boolean isNext = (currentPosition - oldPosition >= 0) ? true : false;
+				boolean isNext = currentPosition - oldPosition >= 0;
 				int itemCount = adapter.getItemCount();
 				// Three or fewer items never need the right arrow.
 				if (itemCount <= 3) {
@@ -723,8 +721,7 @@ public class ClassicalHome extends BaseActivity {
 
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
 			ObjectInputStream in = new ObjectInputStream(byteIn);
-			List<E> dest = (List<E>) in.readObject();
-			return dest;
+			return (List<E>) in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
