@@ -65,10 +65,10 @@ public class GarlelinUtils {
 			// integer division rounds down, so 3000 wide gives a sample size of 1.
 			if(bw>bh){
 				if(bw>width)
-					opt.inSampleSize = (int) (bw/width);
+					opt.inSampleSize = bw/width;
 			}else{
 				if(bh>height)
-					opt.inSampleSize = (int) (bh/height);}
+					opt.inSampleSize = bh/height;}
 
 			Log.e("POVODOUTILS.setBitmap", "opt.inSampleSize="+opt.inSampleSize);
 			opt.inJustDecodeBounds = false;
@@ -103,9 +103,7 @@ public class GarlelinUtils {
 		Random rand = new Random();
 		// nextInt(m) needs m > 0, and the result stays in n..m only when n <= m; e.g. n=1, m=6
 		// gives a value from 1 to 6.
-		int num = rand.nextInt(m) % (m-n+1) + n;
-		
-		return num;
+		return rand.nextInt(m) % (m-n+1) + n;
 	}
 	/**
 	 * 模拟键盘操作
@@ -217,7 +215,7 @@ public class GarlelinUtils {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().equals(className) == true) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				return true;
 			}
 		}
