@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity implements ViewSwitcher.ViewFa
      * Counts re-download attempts for images that failed to decode; capped at 3 so a broken file
      * cannot trigger syncs forever.
      */
-    private int size = 0;
+    private int redownloadCount = 0;
     private boolean showLogo = true;
 
     @Override
@@ -186,11 +186,11 @@ public class MessageActivity extends BaseActivity implements ViewSwitcher.ViewFa
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(this);
-        i.setScaleType(ImageView.ScaleType.FIT_XY);
-        i.setLayoutParams(new FrameLayout.LayoutParams(
+        ImageView imageView = new ImageView(this);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        return i;
+        return imageView;
     }
 
     /**
@@ -305,8 +305,8 @@ public class MessageActivity extends BaseActivity implements ViewSwitcher.ViewFa
             // A failed decode triggers a cleanup and resync, but the null bitmap is still shown so
             // the switcher keeps running.
             if (bitmap == null) {
-                if (size < 3) {
-                    size++;
+                if (redownloadCount < 3) {
+                    redownloadCount++;
                     downbackgroundImages(imageFiles);
                 }
             }

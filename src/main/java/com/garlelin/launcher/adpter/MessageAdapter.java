@@ -77,11 +77,11 @@ public class MessageAdapter extends RecyclerAdapter {
     /**
      * LAST_POSITION appends; for an empty list that means position 0.
      */
-    public void addItem(int position, MessageBean MessageBean) {
+    public void addItem(int position, MessageBean message) {
         if (position == LAST_POSITION) {
             position = getItemCount();
         }
-        this.messages.add(position, MessageBean);
+        this.messages.add(position, message);
         notifyItemInserted(position);
     }
 
