@@ -70,11 +70,11 @@ public class QRCodeUtils {
      *          扫描识别后的信息
      * @param widthAndHeight
      *          二维码图片的尺寸（宽和高）
-     * @param mbitmap
+     * @param logo
      *          设置logo的图片
      * @return 二维码图片
      */
-    public static Bitmap createQRCodeWithLogo(String content, int widthAndHeight, Bitmap mbitmap){
+    public static Bitmap createQRCodeWithLogo(String content, int widthAndHeight, Bitmap logo){
         Bitmap mBitmap = null;
         HashMap<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -97,12 +97,12 @@ public class QRCodeUtils {
             //定义图片相关属性
             int qr_width = 0;
             int qr_height = 0;
-            if(mbitmap != null){
+            if(logo != null){
                 // The logo is scaled to a fifth of each side, e.g. 250 px wide gives a 50 px logo
                 // spanning columns 101 to 149 around centre 125.
-                mbitmap = Bitmap.createScaledBitmap(mbitmap, width/5, height/5, false);
-                qr_width = mbitmap.getWidth()/2;
-                qr_height = mbitmap.getHeight()/2;
+                logo = Bitmap.createScaledBitmap(logo, width/5, height/5, false);
+                qr_width = logo.getWidth()/2;
+                qr_height = logo.getHeight()/2;
             }
 
             int[] pixels = new int[width * height];
@@ -111,9 +111,9 @@ public class QRCodeUtils {
                 for (int j = 0; j < width; j++) {
                     // Strict bounds leave the logo's first row and column unused, so pixel lookups
                     // stay within the scaled bitmap.
-                    if(mbitmap!=null && center_width-qr_width<j&&j<center_width+qr_width
+                    if(logo!=null && center_width-qr_width<j&&j<center_width+qr_width
                             &&center_height-qr_height<i&&i<center_height+qr_height) { //添加logo
-                        pixels[i * height + j] = mbitmap.getPixel(j -center_width + qr_width, i - center_height + qr_height);
+                        pixels[i * height + j] = logo.getPixel(j -center_width + qr_width, i - center_height + qr_height);
                     }else if(matrix.get(j, i)){ //填充二维码
                         pixels[i * height + j] = 0xff000000;
                     }else{ //填充背景
