@@ -77,8 +77,8 @@ public class ListViewWithSelector extends RelativeLayout {
 
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                showLog("ListViewWithSelector hasFocus = " + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                showLog("ListViewWithSelector hasFocus = " + hasFocus);
             }
         });
     }
@@ -212,13 +212,13 @@ public class ListViewWithSelector extends RelativeLayout {
 
             if (orientation == LinearLayoutManager.HORIZONTAL) {
 
-                // left starts true and is set to false by DPAD_LEFT, so moveSelectorHorizontal
-                // receives true for DPAD_RIGHT or any other key.
-                boolean left = true;
+                // isMovingRight starts true and is set to false by DPAD_LEFT, so
+                // moveSelectorHorizontal receives true for DPAD_RIGHT or any other key.
+                boolean isMovingRight = true;
                 boolean isKey = false;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     --selectedIndex;
-                    left = false;
+                    isMovingRight = false;
                     // Moving back past 0 puts the index at the first visible position instead of
                     // going negative.
                     if (selectedIndex < 0) {
@@ -236,7 +236,7 @@ public class ListViewWithSelector extends RelativeLayout {
                 }
                 position = selectedIndex - v_first;
                 if (isKey) {
-                    moveSelectorHorizontal(selectedIndex, left, position);
+                    moveSelectorHorizontal(selectedIndex, isMovingRight, position);
                     Logger.error(TAG, "recyclerView->onKey:first=" + v_first + ",last=" + v_last + ",selectedIndex=" + selectedIndex);
                 }
 
@@ -295,7 +295,7 @@ public class ListViewWithSelector extends RelativeLayout {
     private boolean isMovingDown = false;
 
     //垂直方向item移动的时候
-    private void moveSelectorVertical(int position, boolean isMovingDown, int tSelectedIndex) {
+    private void moveSelectorVertical(int position, boolean isMovingDown, int childIndex) {
 
         int count = recyclerView.getChildCount();
         Logger.error(TAG, "count=" + count + ",selectedIndex=" + selectedIndex);
@@ -303,7 +303,7 @@ public class ListViewWithSelector extends RelativeLayout {
         // visible range.
         middlePosition = getMiddleOfVisibaleItemPostion();
 
-        View item = recyclerView.getChildAt(tSelectedIndex);
+        View item = recyclerView.getChildAt(childIndex);
         //最后item
         int totalpostion = adapter.getItemCount() - 1;
 
@@ -358,7 +358,7 @@ public class ListViewWithSelector extends RelativeLayout {
     }
 
     //水平方向的时候item移动
-    private void moveSelectorHorizontal(int position, boolean left, int tSelectedIndex) {
+    private void moveSelectorHorizontal(int position, boolean isMovingRight, int childIndex) {
 
 
         int count = recyclerView.getChildCount();
@@ -366,20 +366,20 @@ public class ListViewWithSelector extends RelativeLayout {
         middlePosition = getMiddleOfVisibaleItemPostion();
 
 
-        View item = recyclerView.getChildAt(tSelectedIndex);
+        View item = recyclerView.getChildAt(childIndex);
         //最后item
         if (adapter == null) {
             return;
         }
 
         int totalpostion = adapter.getItemCount() - 1;
-        showLog("selectIndex = " + tSelectedIndex);
+        showLog("selectIndex = " + childIndex);
         if (item == null) {
             return;
         }
         // The child takes focus so that the item's own focus state follows the selector.
         item.requestFocus();
-        if (left) {
+        if (isMovingRight) {
             if (selectedIndex - 1 == middlePosition) {
                 //居中
                 int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -515,13 +515,13 @@ public class ListViewWithSelector extends RelativeLayout {
      * Vertical-only variant: animates translationY and updates only previousY, leaving previousX
      * as it was.
      */
-    private void moveItem(float fx, float tx) {
+    private void moveItem(float fy, float ty) {
 
-        Logger.debug(TAG, "fy=" + fx + ";ty=" + tx);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(itemSelector, "translationY", fx, tx);
+        Logger.debug(TAG, "fy=" + fy + ";ty=" + ty);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(itemSelector, "translationY", fy, ty);
         objectAnimator.setDuration(300);
         objectAnimator.start();
-        previousY = tx;
+        previousY = ty;
     }
 
     /**
@@ -670,11 +670,11 @@ public class ListViewWithSelector extends RelativeLayout {
 
                 if (orientation == LinearLayoutManager.HORIZONTAL) {
 
-                    boolean left = true;
+                    boolean isMovingRight = true;
                     boolean isKey = false;
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         --selectedIndex;
-                        left = false;
+                        isMovingRight = false;
                         if (selectedIndex < 0) {
                             selectedIndex = v_first;
                         }
@@ -688,7 +688,7 @@ public class ListViewWithSelector extends RelativeLayout {
                     }
                     position = selectedIndex - v_first;
                     if (isKey) {
-                        moveSelectorHorizontal(selectedIndex, left, position);
+                        moveSelectorHorizontal(selectedIndex, isMovingRight, position);
                         Logger.error(TAG, "recyclerView->onKey:first=" + v_first + ",last=" + v_last + ",selectedIndex=" + selectedIndex);
                     }
 
