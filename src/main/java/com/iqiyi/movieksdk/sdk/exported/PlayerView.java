@@ -37,7 +37,7 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
         this.mPlayView.getHolder().addCallback(this);
     }
 
-    public void OnVideoRenderAreaChanged(int i, int i2, int i3, int i4) {
+    public void OnVideoRenderAreaChanged(int left, int top, int videoWidth, int videoHeight) {
         if (this.mPlayView == null) {
             initView(this.mContext);
         }
@@ -45,7 +45,7 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
         LogUtils.d("OnVideoRenderAreaChanged()");
         SurfaceView surfaceView = this.mPlayView;
         // A 0 by 0 video size fills the parent (-1 is MATCH_PARENT).
-        if (i3 == 0 && i4 == 0) {
+        if (videoWidth == 0 && videoHeight == 0) {
             ViewGroup.LayoutParams layoutParams = this.mPlayView.getLayoutParams();
             layoutParams.width = -1;
             layoutParams.height = -1;
@@ -53,27 +53,27 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
             this.mPlayView.getHolder().setFixedSize(surfaceView.getWidth(), surfaceView.getHeight());
             LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams.width + " lp.height: " + layoutParams.height);
         } else if (this.mPresenter == null || !this.mPresenter.d_3) {
-            ViewGroup.LayoutParams layoutParams2 = this.mPlayView.getLayoutParams();
-            LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams2.width + " lp.height: " + layoutParams2.height);
-            this.mPlayView.setLayoutParams(layoutParams2);
-            this.mPlayView.getHolder().setFixedSize(layoutParams2.width, layoutParams2.height);
+            ViewGroup.LayoutParams layoutParams = this.mPlayView.getLayoutParams();
+            LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams.width + " lp.height: " + layoutParams.height);
+            this.mPlayView.setLayoutParams(layoutParams);
+            this.mPlayView.getHolder().setFixedSize(layoutParams.width, layoutParams.height);
         } else {
-            ViewGroup.LayoutParams layoutParams3 = this.mPlayView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = this.mPlayView.getLayoutParams();
             // Letterbox fit: e.g. a 1920x1080 view with a 4:3 video gives width ratio 1.78 above
             // 1.33, so height stays 1080 and width becomes 1440. A zero view height gives an
             // infinite ratio.
-            float width = ((float) surfaceView.getWidth()) / ((float) surfaceView.getHeight());
-            float f = ((float) i3) / ((float) i4);
-            if (width > f) {
-                layoutParams3.height = surfaceView.getHeight();
-                layoutParams3.width = (int) (f * ((float) layoutParams3.height));
+            float viewRatio = ((float) surfaceView.getWidth()) / ((float) surfaceView.getHeight());
+            float videoRatio = ((float) videoWidth) / ((float) videoHeight);
+            if (viewRatio > videoRatio) {
+                layoutParams.height = surfaceView.getHeight();
+                layoutParams.width = (int) (videoRatio * ((float) layoutParams.height));
             } else {
-                layoutParams3.width = surfaceView.getWidth();
-                layoutParams3.height = (int) (((float) layoutParams3.width) / f);
+                layoutParams.width = surfaceView.getWidth();
+                layoutParams.height = (int) (((float) layoutParams.width) / videoRatio);
             }
-            this.mPlayView.setLayoutParams(layoutParams3);
-            this.mPlayView.getHolder().setFixedSize(layoutParams3.width, layoutParams3.height);
-            LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams3.width + " lp.height: " + layoutParams3.height);
+            this.mPlayView.setLayoutParams(layoutParams);
+            this.mPlayView.getHolder().setFixedSize(layoutParams.width, layoutParams.height);
+            LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams.width + " lp.height: " + layoutParams.height);
         }
     }
 
@@ -163,11 +163,11 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
         }
     }
 
-    public final void showPlayError(int i, String str) {
+    public final void showPlayError(int code, String msg) {
         LogUtils.d("showPlayError()");
         this.mPresenter.a(7);
         if (this.onPlayStateChangeListener != null) {
-            this.onPlayStateChangeListener.showPlayError(i, str);
+            this.onPlayStateChangeListener.showPlayError(code, msg);
         }
     }
 
@@ -190,11 +190,11 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
     /**
      * A validation failure is recorded with the same state code as play end.
      */
-    public void showValidateFailed(int i, String str) {
-        LogUtils.d("showValidateFailed() code=" + i + "error:" + str);
+    public void showValidateFailed(int code, String msg) {
+        LogUtils.d("showValidateFailed() code=" + code + "error:" + msg);
         this.mPresenter.a(6);
         if (this.onPlayStateChangeListener != null) {
-            this.onPlayStateChangeListener.showValidateFailed(i, str);
+            this.onPlayStateChangeListener.showValidateFailed(code, msg);
         }
     }
 
@@ -202,11 +202,11 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
      * SurfaceHolder.Callback 回调
      */
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // Hands the new surface and its on-screen rect to the player, then wakes it; skipped while
         // the player object is null.
         e presenter = this.mPresenter;
-        LogUtils.d("surfaceChanged width: " + i2 + " height: " + i3);
+        LogUtils.d("surfaceChanged width: " + width + " height: " + height);
         int[] iArr;
         if (presenter.c_3 != null) {
             SurfaceView surface = presenter.b.getSurface();
