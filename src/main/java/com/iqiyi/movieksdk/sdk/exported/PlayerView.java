@@ -66,10 +66,10 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
             float videoRatio = ((float) videoWidth) / ((float) videoHeight);
             if (viewRatio > videoRatio) {
                 layoutParams.height = surfaceView.getHeight();
-                layoutParams.width = (int) (videoRatio * ((float) layoutParams.height));
+                layoutParams.width = (int) (videoRatio * layoutParams.height);
             } else {
                 layoutParams.width = surfaceView.getWidth();
-                layoutParams.height = (int) (((float) layoutParams.width) / videoRatio);
+                layoutParams.height = (int) (layoutParams.width / videoRatio);
             }
             this.mPlayView.setLayoutParams(layoutParams);
             this.mPlayView.getHolder().setFixedSize(layoutParams.width, layoutParams.height);
