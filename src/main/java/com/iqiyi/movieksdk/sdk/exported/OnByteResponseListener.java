@@ -5,6 +5,6 @@ package com.iqiyi.movieksdk.sdk.exported;
  */
 public interface OnByteResponseListener {
 
-    void onResponse(byte[] bArr);
+    void onResponse(byte[] data);
 
 }

@@ -14,11 +14,11 @@ public interface OnPlayStateChangeListener {
 
     void showPlayEnd();
 
-    void showPlayError(int i, String str);
+    void showPlayError(int code, String msg);
 
     void showPlaying();
 
     void showSeek();
 
-    void showValidateFailed(int i, String str);
+    void showValidateFailed(int code, String msg);
 }

@@ -31,12 +31,12 @@ public interface PlayerContract {
 
         void showPlayEnd();
 
-        void showPlayError(final int p0, final String p1);
+        void showPlayError(final int code, final String msg);
 
         void showPlaying();
 
         void showSeek();
 
-        void showValidateFailed(final int p0, final String p1);
+        void showValidateFailed(final int code, final String msg);
     }
 }
