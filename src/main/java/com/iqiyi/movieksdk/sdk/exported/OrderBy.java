@@ -11,8 +11,8 @@ public enum OrderBy {
     /**
      * The value holds the sort clause sent with a listing request.
      */
-    private OrderBy(String str) {
-        this.orderBy = str;
+    private OrderBy(String orderBy) {
+        this.orderBy = orderBy;
     }
 
     /**
