@@ -19,32 +19,32 @@ public class MovieSdk implements d {
     private static d movieAction;
     private ArrayList<IMsgReceiver> receivers = new ArrayList<>();
 
-    private MovieSdk(Context context, String str, OnInitListener onInitListener, boolean z) {
-        initializer(context, str, onInitListener, z);
+    private MovieSdk(Context context, String host, OnInitListener onInitListener, boolean z) {
+        initializer(context, host, onInitListener, z);
     }
 
     public static MovieSdk getInstance() {
         return instance;
     }
 
-    public static MovieSdk init(Context context, String str) {
-        return init(context, str, null, false);
+    public static MovieSdk init(Context context, String host) {
+        return init(context, host, null, false);
     }
 
-    public static MovieSdk init(Context context, String str, OnInitListener onInitListener) {
-        return init(context, str, onInitListener, false);
+    public static MovieSdk init(Context context, String host, OnInitListener onInitListener) {
+        return init(context, host, onInitListener, false);
     }
 
     /**
      * Only the first call creates the instance; later calls return it and ignore their arguments,
      * including a new host or listener.
      */
-    public static MovieSdk init(Context context, String str, OnInitListener onInitListener, boolean z) {
+    public static MovieSdk init(Context context, String host, OnInitListener onInitListener, boolean z) {
         if (instance == null) {
             synchronized (MovieSdk.class) {
                 // Second check inside the lock so two racing first calls build only one instance.
                 if (instance == null) {
-                    instance = new MovieSdk(context, str, onInitListener, z);
+                    instance = new MovieSdk(context, host, onInitListener, z);
                 }
             }
         }
@@ -56,8 +56,8 @@ public class MovieSdk implements d {
      * Host, request handler and initializer are static, so they are shared by the single instance
      * and set only by the first init.
      */
-    private static void initializer(Context context, String str, OnInitListener onInitListener, boolean z) {
-        b.a = str;
+    private static void initializer(Context context, String host, OnInitListener onInitListener, boolean z) {
+        b.a = host;
         movieAction = new c(context);
         initializer = new com.iqiyi.movieksdk.sdk.b(context, onInitListener, z);
     }
@@ -136,8 +136,8 @@ public class MovieSdk implements d {
     /**
      * Overrides the host given to init for later requests.
      */
-    public void setHost(String str) {
-        b.a = str;
+    public void setHost(String host) {
+        b.a = host;
     }
 
     public interface OnInitListener {
