@@ -56,8 +56,7 @@ public class LogUtils {
 
     private static String getComDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH");
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     /**
