@@ -3,6 +3,7 @@ package com.iqiyi.player.qyplayer;
 import android.content.Context;
 import android.util.Log;
 
+import com.iqiyi.player.nativemediaplayer.MediaPlayerState;
 import com.iqiyi.player.nativemediaplayer.NativeMediaPlayer;
 import com.iqiyi.player.nativemediaplayer.NativeMediaPlayerBridge;
 import com.iqiyi.player.nativemediaplayer.TVWhiteList;
@@ -151,9 +152,9 @@ public class PumaPlayer extends NativeMediaPlayer implements ISensorDataListener
     public void OnPlayerStateChanged(int state) {
         // only the low 16 bits carry the state
         int maskedState = 0xFFFF & state;
-        // Stops the sensor when the masked state is 128 or 32; the handler still gets the full
-        // unmasked value.
-        if ((maskedState == 128 || maskedState == 32) && mSensor != null) {
+        // Stops the sensor when the masked state is MPS_End or MPS_Completed; the handler still gets
+        // the full unmasked value.
+        if ((maskedState == MediaPlayerState.MPS_End || maskedState == MediaPlayerState.MPS_Completed) && mSensor != null) {
             mSensor.stop();
         }
         if (mHd != null) {
