@@ -9,11 +9,11 @@ public class QYPlayerError {
     public String server_code;
     public String extend_info;
 
-    public QYPlayerError(int so_code, int res_code, String s_code, String str) {
+    public QYPlayerError(int so_code, int res_code, String s_code, String info) {
         code = so_code;
         response_code = res_code;
         server_code = s_code;
-        extend_info = str;
+        extend_info = info;
     }
 
     public QYPlayerError() {
