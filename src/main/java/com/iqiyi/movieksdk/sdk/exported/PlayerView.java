@@ -1,6 +1,7 @@
 package com.iqiyi.movieksdk.sdk.exported;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -47,8 +48,8 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
         // A 0 by 0 video size fills the parent (-1 is MATCH_PARENT).
         if (videoWidth == 0 && videoHeight == 0) {
             ViewGroup.LayoutParams layoutParams = this.mPlayView.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.mPlayView.setLayoutParams(layoutParams);
             this.mPlayView.getHolder().setFixedSize(surfaceView.getWidth(), surfaceView.getHeight());
             LogUtils.d("OnVideoRenderAreaChanged() videoViewSize: lp.width : " + layoutParams.width + " lp.height: " + layoutParams.height);
@@ -228,7 +229,7 @@ public abstract class PlayerView extends RelativeLayout implements SurfaceHolder
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         LogUtils.d("surfaceCreated()");
         // Format 1 is PixelFormat.RGBA_8888.
-        surfaceHolder.setFormat(1);
+        surfaceHolder.setFormat(PixelFormat.RGBA_8888);
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
