@@ -249,7 +249,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 		
 		// Player commands use method 50, while ad commands in InvokeAdCommand use 49 with the same
 		// envelope.
-		return InvokeMethod(50, command_params);
+		return InvokeMethod(MediaPlayerFunctionID.InvokePumaPlayerCommand, command_params);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		return InvokeMethod(49, command_params);
+		return InvokeMethod(MediaPlayerFunctionID.InvokeAdCommand, command_params);
 	}
 
     /**
@@ -303,13 +303,13 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 		{
 			e.printStackTrace();
 		}
-		InvokeMethod(5, userinfo_string);
+		InvokeMethod(MediaPlayerFunctionID.Login, userinfo_string);
 	}
 
 	@Override
 	public void Logout()
 	{
-		InvokeMethod(6, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Logout, "{}");
 	}
 	
 	/**
@@ -341,7 +341,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 
-		InvokeMethod(7, params_string);
+		InvokeMethod(MediaPlayerFunctionID.PrepareMovie, params_string);
 	}
 	
 	public void SetNextMovie(QYPlayerMovieParams params)
@@ -369,7 +369,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(11, params_string);
+		InvokeMethod(MediaPlayerFunctionID.SetNextMovie, params_string);
 	}
 	
 	public void SetMute(boolean mute)
@@ -387,17 +387,17 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(32, params_string);
+		InvokeMethod(MediaPlayerFunctionID.SetMute, params_string);
 	}
 	
 	public void SnapShot()
 	{
-		InvokeMethod(55, "{}");
+		InvokeMethod(MediaPlayerFunctionID.SnapShot, "{}");
 	}
 	
 	public int GetVideoScale()
 	{
-		String scale_data = InvokeMethod(34, "{}");
+		String scale_data = InvokeMethod(MediaPlayerFunctionID.GetVideoScale, "{}");
 		
 		// 0 is returned both for an empty reply and for a parse failure, so callers cannot tell
 		// those apart from a real scale of 0.
@@ -423,12 +423,12 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public String GetMovieJSON()
 	{
-		return InvokeMethod(8, "{}");
+		return InvokeMethod(MediaPlayerFunctionID.GetMovieJSON, "{}");
 	}
 	
 	public QYPlayerVideoInfo GetVideoInfo()
 	{
-		String videoinfo_string = InvokeMethod(9, "{}");
+		String videoinfo_string = InvokeMethod(MediaPlayerFunctionID.GetVideoInfo, "{}");
 		
 		QYPlayerVideoInfo video_info = new QYPlayerVideoInfo();
 		// An empty reply returns a default-constructed info object, never null.
@@ -476,7 +476,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public QYPlayerAudioTrackLanguage[] GetAudioTracks()
 	{
-		String audio_tracks = InvokeMethod(13, "{}");
+		String audio_tracks = InvokeMethod(MediaPlayerFunctionID.GetAudioTracks, "{}");
 		if (audio_tracks.isEmpty())
 		{
 			// An empty native result gives null, not an empty array; a parse failure also gives
@@ -533,7 +533,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		String bitstream_data = InvokeMethod(12, audio_track_string);
+		String bitstream_data = InvokeMethod(MediaPlayerFunctionID.GetBitStreams, audio_track_string);
 		if (!bitstream_data.isEmpty())
 		{
 			try
@@ -567,7 +567,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	public QYPlayerAudioTrackLanguage GetCurrentAudioTrack()
 	{
 		// An empty or failed reply returns a fresh default track rather than null.
-		String current_audio_track = InvokeMethod(16, "{}");
+		String current_audio_track = InvokeMethod(MediaPlayerFunctionID.GetCurrentAudioTrack, "{}");
 		if (current_audio_track.isEmpty())
 		{
 			return new QYPlayerAudioTrackLanguage();
@@ -595,7 +595,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int GetCurrentBitStream()
 	{
-		String bitstream_data = InvokeMethod(17, "{}");
+		String bitstream_data = InvokeMethod(MediaPlayerFunctionID.GetCurrentBitStream, "{}");
 		if (!bitstream_data.isEmpty())
 		{
 			try
@@ -615,7 +615,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int GetCurrentSubtitleLanguage()
 	{
-	    String result = InvokeMethod(15, "{}");
+	    String result = InvokeMethod(MediaPlayerFunctionID.GetCurrentSubtitleLanguage, "{}");
 	    if( result.isEmpty() )
 	    {
 	    	return 0;
@@ -636,7 +636,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int[] GetSubtitleLanguages()
 	{
-	    String result = InvokeMethod(14, "{}");
+	    String result = InvokeMethod(MediaPlayerFunctionID.GetSubtitleLanguages, "{}");
 	    if( result.isEmpty() )
 	    {
 	    	return null;
@@ -671,7 +671,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public long GetDuration()
 	{
-		String duration_string = InvokeMethod(18, "{}");
+		String duration_string = InvokeMethod(MediaPlayerFunctionID.GetDuration, "{}");
 		if (!duration_string.isEmpty())
 		{
 			try
@@ -692,7 +692,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int GetBufferLength()
 	{
-		String buffer_length_string = InvokeMethod(20, "{}");
+		String buffer_length_string = InvokeMethod(MediaPlayerFunctionID.GetBufferLength, "{}");
 		if (!buffer_length_string.isEmpty())
 		{
 			try
@@ -711,7 +711,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public long GetTime()
 	{
-		String time_string = InvokeMethod(19, "{}");
+		String time_string = InvokeMethod(MediaPlayerFunctionID.GetCurrentTime, "{}");
 		if (!time_string.isEmpty())
 		{
 			try
@@ -730,7 +730,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int GetState()
 	{
-		String state_string = InvokeMethod(38, "{}");
+		String state_string = InvokeMethod(MediaPlayerFunctionID.GetState, "{}");
 		if (state_string.isEmpty())
 		{
 			return 0;
@@ -753,7 +753,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	{
 		// Parse failures are swallowed without logging; a default error object is returned for
 		// both empty and bad replies.
-		String error_code_string = InvokeMethod(42, "{}");
+		String error_code_string = InvokeMethod(MediaPlayerFunctionID.GetErrorCode, "{}");
 		
 		if (error_code_string.isEmpty())
 		{
@@ -782,7 +782,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public int GetEndStateReason()
 	{
-		String end_state_reason = InvokeMethod(39, "{}");
+		String end_state_reason = InvokeMethod(MediaPlayerFunctionID.GetEndStateReason, "{}");
 		if (end_state_reason.isEmpty())
 		{
 			// An empty reply gives 2, but a parse failure falls through to 0, so the two failures
@@ -818,17 +818,17 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
         } catch( Throwable throwable) {
             throwable.printStackTrace();
         }
-		InvokeMethod(40, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Release, "{}");
 	}
 	
 	public void Retry()
 	{
-		InvokeMethod(41, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Retry, "{}");
 	}
 	
 	public int GetADCountDown()
 	{
-		String ad_count_down = InvokeMethod(43, "{}");
+		String ad_count_down = InvokeMethod(MediaPlayerFunctionID.GetAdCountDown, "{}");
 		if (ad_count_down.isEmpty())
 		{
 			return 0;
@@ -849,7 +849,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public boolean GetWaiting()
 	{
-		String waiting_string = InvokeMethod(53, "{}");
+		String waiting_string = InvokeMethod(MediaPlayerFunctionID.GetWaiting, "{}");
 		if (waiting_string.isEmpty())
 		{
 			// Both an empty and an unparsable reply count as waiting. Only "waiting" equal to 1
@@ -874,17 +874,17 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	
 	public void Sleep()
 	{
-		InvokeMethod(44, "{}");
+		InvokeMethod(MediaPlayerFunctionID.SleepPlayer, "{}");
 	}
 	
 	public void Wakeup()
 	{
-		InvokeMethod(45, "{}");
+		InvokeMethod(MediaPlayerFunctionID.WakeupPlayer, "{}");
 	}
 	
 	public void PauseLoad()
 	{
-		InvokeMethod(47, "{}");
+		InvokeMethod(MediaPlayerFunctionID.StopLoad, "{}");
 	}
 	
 	/**
@@ -892,7 +892,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 	 */
 	public void ResumeLoad()
 	{
-		InvokeMethod(46, "{}");
+		InvokeMethod(MediaPlayerFunctionID.StartLoad, "{}");
 	}
 	
 	public void Start()
@@ -919,22 +919,22 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
         }
         // The start call comes last, so the end point and DAP settings are already applied when
         // playback begins.
-        InvokeMethod(21, "{}");
+        InvokeMethod(MediaPlayerFunctionID.Start, "{}");
     }
 	
 	public void Stop()
 	{
-		InvokeMethod(24, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Stop, "{}");
 	}
 	
 	public void Pause()
 	{
-		InvokeMethod(22, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Pause, "{}");
 	}
 	
 	public void Resume()
 	{
-		InvokeMethod(23, "{}");
+		InvokeMethod(MediaPlayerFunctionID.Resume, "{}");
 	}
 	
 	public void SeekTo(long seek_time)
@@ -952,7 +952,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 		{
 			e.printStackTrace();
 		}
-		InvokeMethod(26, seek_time_string);
+		InvokeMethod(MediaPlayerFunctionID.SeekTo, seek_time_string);
 	}
 	
 	public void SwitchBitStream(int bitstream)
@@ -969,7 +969,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 		{
 			e.printStackTrace();
 		}
-		InvokeMethod(27, bitstream_string);
+		InvokeMethod(MediaPlayerFunctionID.SwitchBitStream, bitstream_string);
 	}
 	
 	public void SwitchAudioStream(QYPlayerAudioTrackLanguage audio_track)
@@ -989,7 +989,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(28, audio_track_string);
+		InvokeMethod(MediaPlayerFunctionID.SwitchAudioStream, audio_track_string);
 	}
 	
 	public void StartAdaptiveBitStream(int lowest, int highest)
@@ -1008,7 +1008,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(29, params_string);
+		InvokeMethod(MediaPlayerFunctionID.StartAdaptiveBitStream, params_string);
 	}
 	
 	public void SkipTitleAndTail(boolean skip_title, boolean skip_tail)
@@ -1027,7 +1027,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(30, params_string);
+		InvokeMethod(MediaPlayerFunctionID.SetSkipTitles, params_string);
 	}
 	
 	public void SetVolume(int left, int right)
@@ -1046,7 +1046,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(54, params_string);
+		InvokeMethod(MediaPlayerFunctionID.SetVolume, params_string);
 	}
 	
 	public void SwitchSubtitle(int language)
@@ -1063,7 +1063,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
         {
             e.printStackTrace();
         }
-        InvokeMethod(37, language_string);
+        InvokeMethod(MediaPlayerFunctionID.SwitchSubtitle, language_string);
     }
 	
 	public void SetVideoScale(int scale_mode)
@@ -1081,7 +1081,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(33, scale_mode_string);
+		InvokeMethod(MediaPlayerFunctionID.SetVideoScale, scale_mode_string);
 	}
 	
 	public void Zoom(int factor)
@@ -1101,7 +1101,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(36, zoom_factor_string);
+		InvokeMethod(MediaPlayerFunctionID.Zoom, zoom_factor_string);
 	}
 	
 	public void SetVideoRect(int x, int y, int width, int height)
@@ -1122,7 +1122,7 @@ public class NativeMediaPlayerBridge implements IQiyiPlayer
 			e.printStackTrace();
 		}
 		
-		InvokeMethod(35, rect_string);
+		InvokeMethod(MediaPlayerFunctionID.SetVideoRect, rect_string);
 	}
 	
 	// IQiyiPlayer's do-nothing interface
