@@ -25,7 +25,7 @@ class NativeMediaPlayerCallbackBridge {
 
     public void OnNativeCallback(int which_callback, String params) {
         switch (which_callback) {
-            case 1:
+            case MediaPlayerHandlerFunctionID.OnSeekSuccess:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     long msec = json_obj.getLong("msec");
@@ -35,7 +35,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 3:
+            case MediaPlayerHandlerFunctionID.OnWaiting:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     boolean value = json_obj.getBoolean("value");
@@ -45,7 +45,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case MediaPlayerHandlerFunctionID.OnPlayerStateChanged:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int to_state = json_obj.getInt("to_state");
@@ -55,7 +55,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case MediaPlayerHandlerFunctionID.OnVideoRenderAreaChanged:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int x = json_obj.getInt("x");
@@ -68,7 +68,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case MediaPlayerHandlerFunctionID.OnBitStreamChanging:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int from_bitstream = json_obj.getInt("from_bitstream");
@@ -80,7 +80,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 7:
+            case MediaPlayerHandlerFunctionID.OnBitStreamChanged:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int from_bitstream = json_obj.getInt("from_bitstream");
@@ -91,7 +91,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 8:
+            case MediaPlayerHandlerFunctionID.OnTryAndSee:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int try_and_see_type = json_obj.getInt("try_and_see_type");
@@ -104,7 +104,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case MediaPlayerHandlerFunctionID.OnError:
                 QYPlayerError error = new QYPlayerError();
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
@@ -128,7 +128,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 9:
+            case MediaPlayerHandlerFunctionID.OnSubtitle:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     String subtitle = json_obj.getString("subtitle");
@@ -138,7 +138,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 16:
+            case MediaPlayerHandlerFunctionID.OnAudioTrackChanging:
                 QYPlayerAudioTrackLanguage from_audiotrack_changing = new QYPlayerAudioTrackLanguage();
                 QYPlayerAudioTrackLanguage to_audiotrack_changing = new QYPlayerAudioTrackLanguage();
                 try {
@@ -159,7 +159,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 17:
+            case MediaPlayerHandlerFunctionID.OnAudioTrackChanged:
                 QYPlayerAudioTrackLanguage from_audiotrack_changed = new QYPlayerAudioTrackLanguage();
                 QYPlayerAudioTrackLanguage to_audiotrack_changed = new QYPlayerAudioTrackLanguage();
                 try {
@@ -178,7 +178,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 12:
+            case MediaPlayerHandlerFunctionID.OnSendPingback:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int type = json_obj.getInt("type");
@@ -189,7 +189,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 21:
+            case MediaPlayerHandlerFunctionID.OnQYPlayerCallback:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int command = json_obj.getInt("command");
@@ -200,17 +200,17 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 19:
+            case MediaPlayerHandlerFunctionID.OnPrepared:
                 player_handler.OnPrepared();
                 break;
             /** 广告播放准备回调 */
-            case 18:
+            case MediaPlayerHandlerFunctionID.OnAdPrepared:
                 player_handler.OnAdPrepared();
                 break;
-            case 10:
+            case MediaPlayerHandlerFunctionID.OnStart:
                 player_handler.OnStart();
                 break;
-            case 14:
+            case MediaPlayerHandlerFunctionID.OnAdCallback:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int command = json_obj.getInt("command");
@@ -221,7 +221,7 @@ class NativeMediaPlayerCallbackBridge {
                     e.printStackTrace();
                 }
                 break;
-            case 15:
+            case MediaPlayerHandlerFunctionID.OnLiveStreamCallback:
                 try {
                     JSONObject json_obj = NBSJSONObjectInstrumentation.init(params);
                     int command = json_obj.getInt("command");
