@@ -123,7 +123,7 @@ public class NativeMediaPlayer implements IQiyiPlayer{
             e.printStackTrace();
         }
 
-        if(qyplayer_params.platform == 9 || qyplayer_params.platform == 3) {
+        if(qyplayer_params.platform == QYPlayerPlatform.P_GPhone_VR || qyplayer_params.platform == QYPlayerPlatform.P_TV) {
             if(! com.iqiyi.player.nativemediaplayer.TVWhiteList.GetResult().isEmpty() && !parsed) {
                 parsed = native_InitializeConfigInfo(com.iqiyi.player.nativemediaplayer.TVWhiteList.GetResult());
             }
@@ -156,7 +156,7 @@ public class NativeMediaPlayer implements IQiyiPlayer{
             mHd = info.handler;
         }
 
-        if(platform == 3 || platform == 9) {
+        if(platform == QYPlayerPlatform.P_TV || platform == QYPlayerPlatform.P_GPhone_VR) {
             if(! com.iqiyi.player.nativemediaplayer.TVWhiteList.GetResult().isEmpty() && !parsed) {
                 parsed = native_InitializeConfigInfo(com.iqiyi.player.nativemediaplayer.TVWhiteList.GetResult());
             }

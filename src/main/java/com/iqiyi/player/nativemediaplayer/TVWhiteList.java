@@ -202,7 +202,7 @@ public class TVWhiteList {
                             Log.e(TAG, "No white list for this device, not allowed to create pumaplayer!");
                         }
                         else {
-                            if (platform_ == 3) {
+                            if (platform_ == QYPlayerPlatform.P_TV) {
                                 JSONObject confObject = NBSJSONObjectInstrumentation.init(strResult);
                                 JSONObject jObj = confObject.getJSONObject("result");
                                 int supportH264_2k = jObj.getInt("vod_h264_jisu_2k");
@@ -224,7 +224,7 @@ public class TVWhiteList {
 
                                     strReturn = !(resultObject instanceof JSONObject)? resultObject.toString() : NBSJSONObjectInstrumentation.toString(resultObject);
                                 }
-                            } else if (platform_ == 9) {
+                            } else if (platform_ == QYPlayerPlatform.P_GPhone_VR) {
                                 JSONObject confObject = NBSJSONObjectInstrumentation.init(strResult);
                                 JSONObject jObj = confObject.getJSONObject("result");
                                 int supportH264_2k = jObj.getInt("vod_h264_jisu_2k");
@@ -277,11 +277,11 @@ public class TVWhiteList {
 
         String strUserInfo = "";
         String strDefInfo = "";
-        if (platform_ == 3) {
+        if (platform_ == QYPlayerPlatform.P_TV) {
             String strCpuInfo = getCpuInfo();
             strUserInfo = "tv-{model-[" + strModel + "]|cpuinfo-[" + strCpuInfo + "]}";
             strDefInfo = "tv-{cpuinfo-[" + strCpuInfo + "]}";
-        } else if (platform_ == 9) {
+        } else if (platform_ == QYPlayerPlatform.P_GPhone_VR) {
             strUserInfo = "gphonevr-{model-[" + strModel + "]}";
         } else {
             Log.e(TAG, "platform error!! " + platform_);
