@@ -399,11 +399,11 @@ public class WhiteList {
             Log.d(TAG, "sdkint is: " + sdkint);
 
             /* on Android versions below 16, codec type 4 falls back to 0 with fixed bitrates */
-            if (sdkint < 16 && codec_type == 4) {
+            if (sdkint < Build.VERSION_CODES.JELLY_BEAN && codec_type == QYPlayerCodecType.ACC_By_MediaCodec) {
                 Log.d(TAG, "change codec type from 4 to 0");
                 top_bitrate = 600;
                 bottom_bitrate = 0;
-                codec_type = 0;
+                codec_type = QYPlayerCodecType.Software;
                 codec_flag2 = 0;
                 Log.d(TAG, "top_bitrate: " + top_bitrate + ",bottom_bitrate: " + bottom_bitrate + ",codec_type: "
                                 + codec_type
@@ -411,7 +411,7 @@ public class WhiteList {
             }
             codec_flag1 |= codec_flag2 << 16;
 
-            if (sdkint < 16 || (support_dolby != 1)) {
+            if (sdkint < Build.VERSION_CODES.JELLY_BEAN || (support_dolby != 1)) {
                 codec_flag2 = 0;
             } else {
                 Log.d(TAG, "change codec flag to 1");
