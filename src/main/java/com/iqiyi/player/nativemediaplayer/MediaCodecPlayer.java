@@ -199,10 +199,10 @@ public class MediaCodecPlayer {
 			log("addSample data["+i+"] = " + inputdata[i]);
 		if (inputdata.length == 0) {
 			Log.e(TAG, "addSample length="+size+",pts="+pts+",data.length="+inputdata.length);
-			return -3;
+			return ERROR_RETURN;
 		}
 		if (!CheckIfWeCanContinue()) {
-			return -3;
+			return ERROR_RETURN;
 		}
 		try {
 			int abc=decoder.dequeueInputBuffer(10000);
@@ -223,7 +223,7 @@ public class MediaCodecPlayer {
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
 						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
-						return -1;
+						return DEFAULT_VALUE;
 					}
 					if (off > 0) inputBuffer.put(new byte[] {0,0,0,1}, 0, 4);
 					inputBuffer.put(inputdata, 3, size-3);
@@ -232,7 +232,7 @@ public class MediaCodecPlayer {
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
 						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
-						return -1;
+						return DEFAULT_VALUE;
 					}
 					inputBuffer.put(inputdata, mSampleOff, size-mSampleOff);
 				}
