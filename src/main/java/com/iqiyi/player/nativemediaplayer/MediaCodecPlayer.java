@@ -205,11 +205,11 @@ public class MediaCodecPlayer {
 			return ERROR_RETURN;
 		}
 		try {
-			int abc=decoder.dequeueInputBuffer(10000);
-			boolean noInputBuffer = abc < 0;
+			int bufferIndex=decoder.dequeueInputBuffer(10000);
+			boolean noInputBuffer = bufferIndex < 0;
 			MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
-			if (abc >=0) {
-				ByteBuffer inputBuffer = inputBuffers[abc];
+			if (bufferIndex >=0) {
+				ByteBuffer inputBuffer = inputBuffers[bufferIndex];
 				inputBuffer.clear();
 				// Bytes queued when no start-code rewrite applies: the sample minus the skipped
 				// prefix.
@@ -222,7 +222,7 @@ public class MediaCodecPlayer {
 					filled = off+size-3;
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
-						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
+						decoder.queueInputBuffer(bufferIndex, 0, 0, pts, 0);
 						return DEFAULT_VALUE;
 					}
 					if (off > 0) inputBuffer.put(new byte[] {0,0,0,1}, 0, 4);
@@ -231,7 +231,7 @@ public class MediaCodecPlayer {
 				else {
 					if (!bufferHold(inputBuffer, filled)) {
 						Log.d(TAG, "InputBuffer(total="+getBufferTotal(inputBuffer)+",remain="+getBufferRemain(inputBuffer)+") cannot hold "+filled+" bytes");
-						decoder.queueInputBuffer(abc, 0, 0, pts, 0);
+						decoder.queueInputBuffer(bufferIndex, 0, 0, pts, 0);
 						return DEFAULT_VALUE;
 					}
 					inputBuffer.put(inputdata, mSampleOff, size-mSampleOff);
@@ -240,13 +240,13 @@ public class MediaCodecPlayer {
 				// bytes already copied are not sent.
 				if (mMime.equals("video/avc") && inputdata[4] == 24) {
 					Log.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
-					decoder.queueInputBuffer(abc, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+					decoder.queueInputBuffer(bufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 				}
-				else decoder.queueInputBuffer(abc, 0, filled, pts, 0);
+				else decoder.queueInputBuffer(bufferIndex, 0, filled, pts, 0);
 			}
 			// Render a decoded frame if one is ready.
-			abc = decoder.dequeueOutputBuffer(mBufferInfo, 10000);                                  
-			switch (abc) {
+			bufferIndex = decoder.dequeueOutputBuffer(mBufferInfo, 10000);                                  
+			switch (bufferIndex) {
 			// The cached array must follow the codec, or the next index would address a stale
 			// buffer.
 			case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
@@ -258,7 +258,7 @@ public class MediaCodecPlayer {
 				break;
 			default:
 				// Any other value is a buffer index; true renders it to the configured surface.
-				decoder.releaseOutputBuffer(abc, true);
+				decoder.releaseOutputBuffer(bufferIndex, true);
 				break;
 			}
 			if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -314,8 +314,8 @@ public class MediaCodecPlayer {
 				Log.v("CLog", "puma_debug on sdcard detected");
 				log_flag = true;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
        Log.d(TAG, "mime=" + mime);
 		// The mime is stored even if no codec is found, because configure and addSample read it.
