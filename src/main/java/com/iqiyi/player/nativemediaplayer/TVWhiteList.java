@@ -125,7 +125,7 @@ public class TVWhiteList {
                 HttpResponse response = httpclient.execute(httpRequest);
             }
             else {
-                HttpResponse response=NBSInstrumentationHttpClient.execute((HttpClient )httpclient, httpRequest);
+                HttpResponse response=NBSInstrumentationHttpClient.execute(httpclient, httpRequest);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public class TVWhiteList {
                 httpResponse = httpclient.execute(httpRequest);
             }
             else {
-                httpResponse=NBSInstrumentationHttpClient.execute((HttpClient )httpclient, httpRequest);
+                httpResponse=NBSInstrumentationHttpClient.execute(httpclient, httpRequest);
             }
             Log.d(TAG, "requested URL statuscode = " + httpResponse.getStatusLine().getStatusCode());
 

@@ -346,7 +346,7 @@ public class WhiteList {
             if (!(client instanceof HttpClient)) {
                 response = client.execute(get);
             } else {
-                response = NBSInstrumentationHttpClient.execute((HttpClient) client, get);
+                response = NBSInstrumentationHttpClient.execute(client, get);
             }
             Log.d(TAG, "statuscode = " + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == 200) {
