@@ -270,8 +270,8 @@ public class AudioMediaCodec {
      * Only decoders are considered, and the last codec listing the MIME type wins. The PCM stack
      * is created only on success.
      */
-    public static boolean createByCodecName(String str){
-        Log.d(TAG, "createByCodecName str="+str);
+    public static boolean createByCodecName(String mime){
+        Log.d(TAG, "createByCodecName str="+mime);
         try {
             MediaCodecInfo target = null;
             for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
@@ -284,7 +284,7 @@ public class AudioMediaCodec {
                 Log.d(TAG, "curInfo.getName()="+curInfo.getName());
                 for (int j=0; j < types.length; j++) {
                     Log.d(TAG, "types[j]="+types[j]);
-                    if (types[j].equals(str)) {
+                    if (types[j].equals(mime)) {
                         // 不break，选的是最后一个匹配的解码器
                         target = curInfo;
                     }
