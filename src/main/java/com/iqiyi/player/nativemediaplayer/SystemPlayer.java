@@ -204,16 +204,16 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 	  * The surface is cached even when no player exists, so OnStart can attach it later. A null
 	  * window pauses playback; when stopped, the surface is stored but not applied.
 	  */
-	 public void OnSetWindow(Object object){
+	 public void OnSetWindow(Object player_surface_or_surface_holder){
 		 if(system_player != null ){
 		
-			if(object != null && system_player_status_ != MEDIA_PLAYER_STATUS_STOPPED   ){
-				setDisplayOrSurface(object);
-			}else if(object == null){
+			if(player_surface_or_surface_holder != null && system_player_status_ != MEDIA_PLAYER_STATUS_STOPPED   ){
+				setDisplayOrSurface(player_surface_or_surface_holder);
+			}else if(player_surface_or_surface_holder == null){
 				 	OnPause();
 			}
 		}
-		player_surface_or_surface_holder_ = object;
+		player_surface_or_surface_holder_ = player_surface_or_surface_holder;
 	 }
 
 	 /**
