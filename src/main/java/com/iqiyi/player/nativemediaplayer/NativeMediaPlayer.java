@@ -235,13 +235,13 @@ public class NativeMediaPlayer implements IQiyiPlayer{
     }
 
     @Override
-    public void SetVolume(int volume, int AudioType) {
-        native_media_player_bridge.SetVolume(volume,AudioType);
+    public void SetVolume(int left, int right) {
+        native_media_player_bridge.SetVolume(left,right);
     }
 
     @Override
-    public void SetMute(boolean flag) {
-        native_media_player_bridge.SetMute(flag);
+    public void SetMute(boolean mute) {
+        native_media_player_bridge.SetMute(mute);
 
     }
 
@@ -357,8 +357,8 @@ public class NativeMediaPlayer implements IQiyiPlayer{
     }
 
     @Override
-    public void StartAdaptiveBitStream(int start_bitstream, int delay) {
-        native_media_player_bridge.StartAdaptiveBitStream(start_bitstream,delay);
+    public void StartAdaptiveBitStream(int lowest, int highest) {
+        native_media_player_bridge.StartAdaptiveBitStream(lowest,highest);
     }
 
     @Override
@@ -426,9 +426,9 @@ public class NativeMediaPlayer implements IQiyiPlayer{
     }
 
     @Override
-    public void SetVideoRect(int width, int height, int render_width,
-                             int render_height) {
-        native_media_player_bridge.SetVideoRect(width, height, render_width, render_height);
+    public void SetVideoRect(int x, int y, int width,
+                             int height) {
+        native_media_player_bridge.SetVideoRect(x, y, width, height);
     }
 
     @Override
