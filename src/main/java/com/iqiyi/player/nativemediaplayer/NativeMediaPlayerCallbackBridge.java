@@ -19,8 +19,8 @@ import org.json.JSONObject;
 class NativeMediaPlayerCallbackBridge {
     private IQYPlayerHandler player_handler;
 
-    public NativeMediaPlayerCallbackBridge(IQYPlayerHandler h) {
-        player_handler = h;
+    public NativeMediaPlayerCallbackBridge(IQYPlayerHandler handler) {
+        player_handler = handler;
     }
 
     public void OnNativeCallback(int which_callback, String params) {
