@@ -20,9 +20,9 @@ public class SensorImpl {
         try {
             String packagename = context.getPackageName();
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo localApplicationInfo = pm.getApplicationInfo(packagename, 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(packagename, 0);
             // Loads classes from this app's own APK, with the app class loader as parent.
-            PathClassLoader pathClassLoader = new dalvik.system.PathClassLoader(localApplicationInfo.sourceDir, context.getClassLoader());
+            PathClassLoader pathClassLoader = new dalvik.system.PathClassLoader(appInfo.sourceDir, context.getClassLoader());
             Class<?> trackerClass = pathClassLoader.loadClass(trackerClassName);
             Method m = trackerClass.getDeclaredMethod("createFromContext", new Class[]{Context.class});
             m.setAccessible(true);
