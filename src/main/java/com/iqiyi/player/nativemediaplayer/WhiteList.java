@@ -330,9 +330,9 @@ public class WhiteList {
         params.add(new BasicNameValuePair("gpufamily", "undefined"));
         params.add(new BasicNameValuePair("hw_info", additional_parameters));
 
-        String temps = URLEncodedUtils.format(params, "utf-8");
+        String query = URLEncodedUtils.format(params, "utf-8");
         strUrl = strUrl + "?";
-        String url = strUrl + temps;
+        String url = strUrl + query;
         Log.d(TAG, "url = " + url);
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
