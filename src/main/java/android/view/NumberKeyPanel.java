@@ -405,11 +405,11 @@ public class NumberKeyPanel extends Handler{
 	}
 
 	// show and hide the panel
-	protected void onShowNumberKeyPanel(int code, int msg) {
-		// code is a key code, and msg is a position code matching the POS_* values. BACK hides the
-		// panel whatever msg is.
+	protected void onShowNumberKeyPanel(int code, int position) {
+		// code is a key code, and position is a position code matching the POS_* values. BACK hides
+		// the panel whatever position is.
 		if (LOGD) {
-			Log.d(TAG, "onShowNumberKeyPanel(keyCode: " + code + ", flags: " + msg + ")");
+			Log.d(TAG, "onShowNumberKeyPanel(keyCode: " + code + ", flags: " + position + ")");
 		}
 		if (code == KeyEvent.KEYCODE_BACK) {
 			mAbsoluteLayout.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class NumberKeyPanel extends Handler{
 			mFocusView.setY(focusItemStartPosY);
 			mFocusView.setImageResource(imgs_selected[mCurrentPos]);
 			// 0 toggles: hide if visible, otherwise show bottom-left.
-			if (msg == 0) {
+			if (position == POS_DEFAULT) {
 				if (mAbsoluteLayout.getVisibility() == View.VISIBLE) {
 					mAbsoluteLayout.setVisibility(View.GONE);
 					// Returning here skips updateViewLayout, so params keep their last values.
@@ -437,19 +437,19 @@ public class NumberKeyPanel extends Handler{
 			        params.x = panelStartPosX;
 			        params.y = panelStartPosY;
 				}
-			} else if (msg == 1) {	// left up corner
+			} else if (position == POS_TOP_LEFT) {	// left up corner
 				panelStartPosX = 20;
 				panelStartPosY = 20;
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 		        params.x = 20;
 		        params.y = 20;
-			} else if (msg == 2) {	// center up corner
+			} else if (position == POS_TOP_CENTER) {	// center up corner
 				panelStartPosX = (SCREEN_WIDTH - panelWidth) / 2;
 				panelStartPosY = 20;
 				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		        params.x = 0;
 		        params.y = 20;
-			} else if (msg == 3) {	// right up corner
+			} else if (position == POS_TOP_RIGHT) {	// right up corner
 				panelStartPosX = SCREEN_WIDTH - panelWidth - 20;
 				panelStartPosY = 20;
 				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -458,31 +458,31 @@ public class NumberKeyPanel extends Handler{
 		        // 20.
 		        params.x = (SCREEN_WIDTH - panelWidth) / 2 - 20;
 		        params.y = 20;
-			} else if (msg == 4) {	// left bottom corner
+			} else if (position == POS_BOTTOM_LEFT) {	// left bottom corner
 				panelStartPosX = 20;
 				panelStartPosY = SCREEN_HIGHT - panelHight - 20;
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 	            params.x = 20;
 				params.y = SCREEN_HIGHT - panelHight - 20;
-			} else if (msg == 5) {	// center bottom corner	
+			} else if (position == POS_BOTTOM_CENTER) {	// center bottom corner	
 				panelStartPosX = (SCREEN_WIDTH - panelWidth) / 2;
 				panelStartPosY = SCREEN_HIGHT - panelHight - 20;
 				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		        params.x = 0;
 		        params.y = SCREEN_HIGHT - panelHight - 20;
-			} else if (msg == 6) {	// right bottom corner
+			} else if (position == POS_BOTTOM_RIGHT) {	// right bottom corner
 				panelStartPosX = SCREEN_WIDTH - panelWidth - 20;
 				panelStartPosY = SCREEN_HIGHT - panelHight - 20;
 				params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		        params.x = (SCREEN_WIDTH - panelWidth) / 2 - 20;
 		        params.y = SCREEN_HIGHT - panelHight - 20;
-			} else if (msg == 7) {	// center left corner
+			} else if (position == POS_CENTER_LEFT) {	// center left corner
 				panelStartPosX = 20;
 				panelStartPosY = (SCREEN_HIGHT - panelHight) / 2;
 				params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		        params.x = 20;
 		        params.y = 0;
-			} else if (msg == 8) {	// center right corner
+			} else if (position == POS_CENTER_RIGHT) {	// center right corner
 				panelStartPosX = SCREEN_WIDTH - panelWidth - 20;
 				panelStartPosY = (SCREEN_HIGHT - panelHight) / 2;
 				// CENTER gravity with y = 0 centres the panel vertically, and x shifts it right as
