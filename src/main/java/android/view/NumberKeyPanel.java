@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
@@ -256,8 +257,7 @@ public class NumberKeyPanel extends Handler{
 		mFocusView.setLayoutParams(focusParams);// show in the left top,the cursor
 		//Layout params
 		params = new android.view.WindowManager.LayoutParams();
-		// 1 is PixelFormat.RGBA_8888.
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		// Keys and touches pass to the window beneath. The panel is driven only through
 		// postStateChanged and isValidPosition.
@@ -286,7 +286,7 @@ public class NumberKeyPanel extends Handler{
 		
 		/* for number key hold prompt dialog use */
 		WindowManager.LayoutParams toastParams = new android.view.WindowManager.LayoutParams();
-		toastParams.format = 1;
+		toastParams.format = PixelFormat.RGBA_8888;
 		toastParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		toastParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
