@@ -302,7 +302,7 @@ public class NumberKeyPanel extends Handler{
 	}
 	
     /* for number key hold prompt dialog use */
-	public void showPressKeyPrompt(boolean bValue, int flags){
+	public void showPressKeyPrompt(boolean show, int flags){
 		// Cancel any running countdown so an earlier one cannot close the new prompt before its
 		// full 5 s.
 		if(timer != null){
@@ -310,7 +310,7 @@ public class NumberKeyPanel extends Handler{
 			timer = null;
 		}
 
-		if(bValue){
+		if(show){
 			int count = 5;
 			Message msg = new Message();
 			msg.what = MSG_UP_HELP_TEXT;
@@ -773,9 +773,9 @@ public class NumberKeyPanel extends Handler{
 	}
 
 	// set the prompt text
-	public void onShowPressKeyPrompt(boolean bValue, int flags){
+	public void onShowPressKeyPrompt(boolean show, int flags){
         // false only logs. Hiding is done by MSG_HELP_CLOSE.
-        if(bValue){
+        if(show){
         	// flags 0..5 select a text. Any other value shows "Unknown Command".
         	switch(flags){
         	case PROMPT_ONLY_ONE_RC_GSENSOR_ON:
