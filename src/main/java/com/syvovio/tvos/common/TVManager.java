@@ -29,7 +29,7 @@ public class TVManager {
 	/**
 	 * A failed lookup or any exception leaves tvService null; the context is stored either way.
 	 */
-	private TVManager(Context paramContext) {
+	private TVManager(Context context) {
 		try{
 			IBinder bi = ServiceManager.getService("TVService");
 			
@@ -49,19 +49,19 @@ public class TVManager {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}		
-		mContext = paramContext;
+		mContext = context;
 	}
 	
 	/**
 	 * Returns null when the service cannot be found. Only the context of the first successful call
 	 * is kept; later arguments are ignored.
 	 */
-	public static synchronized TVManager getInstance(Context instance){
+	public static synchronized TVManager getInstance(Context context){
 		if(tvManager == null){
 			synchronized(TVManager.class){
 				if(tvManager == null){
 					Log.d(TAG, "Create TVManager");
-					tvManager = new TVManager(instance);
+					tvManager = new TVManager(context);
 					// Drop the instance so that the next call retries the service lookup instead
 					// of caching a dead manager.
 					if(tvService == null){
