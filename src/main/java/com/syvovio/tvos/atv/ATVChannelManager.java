@@ -40,14 +40,14 @@ public class ATVChannelManager {
 	}
 
 	/**
-	 * The service is stored only by the call that creates the instance. The obj passed to any
+	 * The service is stored only by the call that creates the instance. The tvService passed to any
 	 * later call is ignored.
 	 */
-	public static ATVChannelManager getInstance(ITVService obj) {
+	public static ATVChannelManager getInstance(ITVService tvService) {
 		if (_channelManager == null) {
 			synchronized (ATVChannelManager.class) {
 				if (_channelManager == null) {
-					mtvService = obj;
+					mtvService = tvService;
 					_channelManager = new ATVChannelManager();
 				}
 			}
@@ -544,9 +544,9 @@ public class ATVChannelManager {
 		return false;
 	}
 	
-	public void setATVFavorite(boolean mbool) {
+	public void setATVFavorite(boolean favorite) {
 		try {
-			mtvService.setATVFavorite(mbool);
+			mtvService.setATVFavorite(favorite);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ public final class ATVPlayerImplProxy extends ImplProxy {
 	 * Delegates to ImplProxy's static factory, passing this proxy as the first argument.
 	 */
 	@Override
-	public PlayerImpl getPlayerImplInstance (ITVService mtvService) {
-		return ImplProxy.getPlayerImplInstance(this ,mtvService);
+	public PlayerImpl getPlayerImplInstance (ITVService tvService) {
+		return ImplProxy.getPlayerImplInstance(this ,tvService);
 	}
 }

@@ -62,6 +62,6 @@ public interface IATVPlayer extends ITVPlayer{
     
     void updateAudioMtsSel(int mtsSel);
     
-    void setPlayFreq(int mFreq);
+    void setPlayFreq(int freq);
 
 }
