@@ -416,7 +416,7 @@ public class ATVChannelManager {
 		String name = "";
 		// Reading stops at the first zero byte. A name that fills all 20 bytes has no terminator.
 		for (int i = 1; i < 21; i++) {
-			if (((char) data[i]) == 0)
+			if (data[i] == 0)
 				break;
 			name += (char) data[i];
 		}
@@ -467,7 +467,7 @@ public class ATVChannelManager {
 		}
 		String name = "";
 		for (int i = 1; i < 101; i++) {
-			if (((char) data[i]) == 0)
+			if (data[i] == 0)
 				break;
 			name += (char) data[i];
 		}
