@@ -156,10 +156,10 @@ public class ATVChannelManager {
 		bytes[7] = (byte) miATVChannelInfo.miMtsSel;
 		bytes[8] = (byte) miATVChannelInfo.miVolComp;
 		// These bit values must match the masks in getChannelInfo.
-		bytes[9] = (byte) (miATVChannelInfo.mbFavorite==true?1:0);
-		bytes[9] |= (byte) (miATVChannelInfo.mbLock==true?2:0);
-		bytes[9] |= (byte) (miATVChannelInfo.mbSkip==true?4:0);
-		bytes[9] |= (byte) (miATVChannelInfo.mbAFT==true?8:0);
+		bytes[9] = (byte) (miATVChannelInfo.mbFavorite?1:0);
+		bytes[9] |= (byte) (miATVChannelInfo.mbLock?2:0);
+		bytes[9] |= (byte) (miATVChannelInfo.mbSkip?4:0);
+		bytes[9] |= (byte) (miATVChannelInfo.mbAFT?8:0);
 
 		try {
 			mtvService.chtvCommonApiByteArr(ENUMTVApiGrp.ATV,
@@ -211,7 +211,7 @@ public class ATVChannelManager {
 			ret = mtvService.chtvCommonApiIntArr(ENUMTVApiGrp.ATV,
 					ENUMTVAtvApi.SWAP_CHANNEL.ordinal(), ENUMTVApiType.IN,
 					intArr);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -243,7 +243,7 @@ public class ATVChannelManager {
 			int ret = mtvService.chtvCommonApiIntArr(ENUMTVApiGrp.ATV,
 					ENUMTVAtvApi.CHANNEL_VOL_COMP.ordinal(),
 					ENUMTVApiType.IN, intArr);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -265,7 +265,7 @@ public class ATVChannelManager {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return intArr[0] == 1 ? true : false;
+		return intArr[0] == 1;
 	}
 
 	public void skipChannel(int miChannel) throws ChannelNotFoundException {
@@ -314,7 +314,7 @@ public class ATVChannelManager {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return intArr[0] == 1 ? true : false;
+		return intArr[0] == 1;
 	}
 
 	public boolean lockChannel(int miChannel) throws ChannelNotFoundException {
@@ -326,7 +326,7 @@ public class ATVChannelManager {
 			int ret = mtvService.chtvCommonApiIntArr(ENUMTVApiGrp.ATV,
 					ENUMTVAtvApi.CHANNEL_ATTR.ordinal(),
 					ENUMTVApiType.IN, intArr);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -342,7 +342,7 @@ public class ATVChannelManager {
 			int ret = mtvService.chtvCommonApiIntArr(ENUMTVApiGrp.ATV,
 					ENUMTVAtvApi.CHANNEL_ATTR.ordinal(),
 					ENUMTVApiType.IN, intArr);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -363,7 +363,7 @@ public class ATVChannelManager {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return intArr[0] == 1 ? true : false;
+		return intArr[0] == 1;
 	}
 
 	public void setChannelFavorite(int miChannel)
@@ -486,7 +486,7 @@ public class ATVChannelManager {
 					.chtvCommonApi(ENUMTVApiGrp.ATV,
 							ENUMTVAtvApi.UPDATE_CHANNEL_INFO.ordinal(),
 							ENUMTVApiType.OUT, 0);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -498,7 +498,7 @@ public class ATVChannelManager {
 			int ret = mtvService.chtvCommonApi(ENUMTVApiGrp.ATV,
 					ENUMTVAtvApi.RESET_ALL_CHANNEL.ordinal(),
 					ENUMTVApiType.IN, 0);
-			return ret != 1 ? false : true;
+			return ret == 1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
