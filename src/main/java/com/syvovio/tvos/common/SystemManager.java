@@ -567,7 +567,7 @@ public class SystemManager {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-    		Log.d("[TVOS]SystemManager", "hour : " + hour+ " MINUTE : "+minute);
+    		Log.d(TAG, "hour : " + hour+ " MINUTE : "+minute);
     	}
     	
     }
