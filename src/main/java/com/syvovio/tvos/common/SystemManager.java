@@ -345,13 +345,13 @@ public class SystemManager {
     }
     
     public boolean isHelpOn(){
-    	boolean isStart = false;
+    	boolean isOn = false;
     	try {
-    		isStart = mTVService.isHelpOn();
+    		isOn = mTVService.isHelpOn();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-    	return isStart;
+    	return isOn;
     }
     
     public void setHelpOnOff(boolean isOn){
@@ -535,15 +535,15 @@ public class SystemManager {
      * */
     public int systemWakeUpReason(){
     	// A failed remote call leaves this at 0.
-    	int cmp = 0;
+    	int reason = 0;
     	try {
-			cmp = mTVService.chtvCommonApi(ENUMTVApiGrp.SYSTEM,
+			reason = mTVService.chtvCommonApi(ENUMTVApiGrp.SYSTEM,
 					ENUMTVSystemApi.WAKEUP_REASON.ordinal(),
 					ENUMTVApiType.OUT, 0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-    	return cmp;
+    	return reason;
     }
     
     /**
