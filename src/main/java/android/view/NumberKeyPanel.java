@@ -347,9 +347,9 @@ public class NumberKeyPanel extends Handler{
 	}
 
 	// show the panel and input keycode 4127, duration and postion
-	public void postStateChanged(int code, int msg) {
+	public void postStateChanged(int code, int position) {
 		if (LOGD) {
-			Log.d(TAG, "postStateChanged(keyCode: " + code + ", flags: " + msg
+			Log.d(TAG, "postStateChanged(keyCode: " + code + ", flags: " + position
 					+ ")");
 		}
 		// 4127: virtual key that toggles the soft keyboard panel
@@ -366,18 +366,18 @@ public class NumberKeyPanel extends Handler{
 				|| code == KeyEvent.KEYCODE_DPAD_RIGHT
 				|| code == KeyEvent.KEYCODE_FORWARD) {
 			// Moves go through the queue, so they are applied in the order the keys arrive.
-			obtainMessage(MSG_POSITION_MOVE, code, msg).sendToTarget();
+			obtainMessage(MSG_POSITION_MOVE, code, position).sendToTarget();
 		} else if (code == KeyEvent.KEYCODE_DPAD_CENTER) {
 			// nothing to do for the center key
 		} else if (code == 4127 || code == KeyEvent.KEYCODE_BACK) {
-			obtainMessage(MSG_UI_SHOW, code, msg).sendToTarget();
+			obtainMessage(MSG_UI_SHOW, code, position).sendToTarget();
 		}
 	}
 
 	// show the panel and input keycode 4127, duration and postion
-	public void postStateChanged(int code, int msg, int duration) {
+	public void postStateChanged(int code, int position, int duration) {
 		if (LOGD) {
-			Log.d(TAG, "postStateChanged(keyCode: " + code + ", flags: " + msg
+			Log.d(TAG, "postStateChanged(keyCode: " + code + ", flags: " + position
 					+ ")");
 		}
 		// 4127: virtual key that toggles the soft keyboard panel
@@ -391,11 +391,11 @@ public class NumberKeyPanel extends Handler{
 				|| code == KeyEvent.KEYCODE_DPAD_LEFT
 				|| code == KeyEvent.KEYCODE_DPAD_RIGHT
 				|| code == KeyEvent.KEYCODE_FORWARD) {
-			obtainMessage(MSG_POSITION_MOVE, code, msg).sendToTarget();
+			obtainMessage(MSG_POSITION_MOVE, code, position).sendToTarget();
 		} else if (code == KeyEvent.KEYCODE_DPAD_CENTER) {
 			// nothing to do for the center key
 		} else if (code == 4127 || code == KeyEvent.KEYCODE_BACK) {
-			obtainMessage(MSG_UI_SHOW, code, msg).sendToTarget();
+			obtainMessage(MSG_UI_SHOW, code, position).sendToTarget();
 		}
 	}
 
@@ -498,11 +498,11 @@ public class NumberKeyPanel extends Handler{
 	}
 
 	// change the focus position
-	protected void onPositionMove(int code, int msg) {
+	protected void onPositionMove(int code, int position) {
 		// The cursor view moves by relative steps while mCurrentPos wraps modulo 20. The two must
 		// stay in step, or the highlight drifts from the selected item.
 		if (LOGD) {
-			Log.d(TAG, "onPositionMove(keyCode: " + code + ", flags: " + msg + ")");
+			Log.d(TAG, "onPositionMove(keyCode: " + code + ", flags: " + position + ")");
 		}
 
 		if (LOGD) {
